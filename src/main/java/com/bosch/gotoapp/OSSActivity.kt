@@ -1,0 +1,55 @@
+package com.bosch.gotoapp
+
+import android.os.Build
+import android.os.Bundle
+import android.text.Html
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.util.Linkify
+import android.util.Log
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.bosch.imprintsdk.ImprintOptions
+import com.bosch.imprintsdk.RBImprintManager
+
+import kotlinx.android.synthetic.main.activity_oss.*
+
+class OSSActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_oss)
+        // Runs after setContentView because the fetch callback writes to oss_text from the
+        // inflated layout.
+        showImprint()
+    }
+
+    private fun showImprint() {
+        val options = ImprintOptions(
+            imprintId = "YOUR_IMPRINT_ID",
+            apiKey = "YOUR_API_KEY",
+            cachingPeriod = 10000000L
+        )
+        val imprintManager = RBImprintManager(options, this)
+        // A missing "Android OSS" page shows as empty text instead of failing, and the success
+        // callback's Boolean flag is ignored.
+        imprintManager.fetchImprint({ imprint, _ ->
+            oss_text.text = (imprint.getPage("Android OSS")?.content ?: "").htmlToSpanned()
+            // Lets taps reach the links from the HTML and from Linkify.
+            oss_text?.movementMethod = LinkMovementMethod.getInstance()
+            Linkify.addLinks(oss_text, Linkify.WEB_URLS)
+        }, { error ->
+            Log.e("OSSError", error?.message)
+        })
+    }
+
+    private fun String.htmlToSpanned(): Spanned {
+        // Android N and later use FROM_HTML_MODE_LEGACY, which behaves like the one-argument
+        // overload deprecated there.
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY)
+        } else {
+            Html.fromHtml(this)
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.lormerix.library.common;
+
+import com.lormerix.library.bean.ResourceTreeBean;
+
+import java.util.ArrayList;
+
+public class MyGoToResourceUtils
+{
+
+	// moves the nodes with id 1 and 2 to positions 3 and 4, or to the end when only 3 others remain
+	public static void putWishlisttoEnd(ArrayList<ResourceTreeBean> resourceList)
+	{
+		ArrayList<ResourceTreeBean> searchedResourceWishList = new ArrayList<ResourceTreeBean>();
+		// Restarting at 0 after each removal keeps every element checked, since remove shifts the
+		// rest left.
+		for (int i = 0; i < resourceList.size();)
+		{
+			if (resourceList.get(i).getNodeId() == 1 || resourceList.get(i).getNodeId() == 2)
+			{
+				searchedResourceWishList.add(resourceList.get(i));
+				resourceList.remove(i);
+				i = 0;
+			}
+			else
+			{
+				i++;
+			}
+		}
+
+		// Re-insertion runs only when both ids were found. add(3, ...) needs at least 3 remaining
+		// items, or it throws IndexOutOfBoundsException.
+		if (searchedResourceWishList.size() == 2)
+		{
+			if (resourceList.size() == 3)
+			{
+				resourceList.add(searchedResourceWishList.get(0));
+				resourceList.add(searchedResourceWishList.get(1));
+			}
+			else
+			{
+				resourceList.add(3, searchedResourceWishList.get(0));
+				resourceList.add(4, searchedResourceWishList.get(1));
+			}
+		}
+	}
+}

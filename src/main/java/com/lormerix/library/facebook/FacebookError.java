@@ -1,0 +1,29 @@
+package com.lormerix.library.facebook;
+
+public class FacebookError extends Throwable {
+
+	private static final long serialVersionUID = 1L;
+	private int mErrorCode = 0;
+	private String mErrorType;
+
+	/**
+	 * Error code stays 0 and error type null with this constructor.
+	 */
+	public FacebookError(String message) {
+		super(message);
+	}
+
+	public FacebookError(String message, String type, int code) {
+		super(message);
+		mErrorType = type;
+		mErrorCode = code;
+	}
+
+	public int getErrorCode() {
+		return mErrorCode;
+	}
+
+	public String getErrorType() {
+		return mErrorType;
+	}
+}
