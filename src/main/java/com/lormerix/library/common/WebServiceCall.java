@@ -548,7 +548,7 @@ public class WebServiceCall
 			// Without a product list, the product deletes and inserts are skipped, but the cart
 			// count and cleanup still run.
 			if (valueProduct != null)
-				productsList = com.lormerix.library.webserviceBean.Product;
+				productsList = valueProduct.Product;
 			if (productsList != null && productsList.size() > 0) {
 
 				// Delete product

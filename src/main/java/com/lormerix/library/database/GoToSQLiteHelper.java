@@ -44,6 +44,7 @@ public class GoToSQLiteHelper extends SQLiteOpenHelper {
 	public GoToSQLiteHelper(Context context) {
 		super(context, DB_NAME, null, DATABASE_VERSION);
 		this.context = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		// Runs on every construction, so each new helper probes the database file before it is
 		// used.
 		createDataBase();

@@ -50,7 +50,7 @@ public class TechImages {
 				android.os.Environment.MEDIA_MOUNTED))
 			cacheDir = new File(
 					android.os.Environment.getExternalStorageDirectory()
-							+ "/com.example.catalogapp/ProjectImages/");
+							+ "/com.lormerix.rexroth/ProjectImages/");
 		else
 			cacheDir = mcontext.getCacheDir();
 		if (!cacheDir.exists())
