@@ -1004,14 +1004,14 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 		if (delLoc!=null) {
 			onClearMap();
 			if (delLoc.HasLocations) {
-				if (com.lormerix.library.dealerlocator.bean.Locations !=null && com.lormerix.library.dealerlocator.bean.Locations.size()>0) {
+				if (delLoc.Locations !=null && delLoc.Locations.size()>0) {
 					// The old list is cleared before being replaced. The list adapter held the old
 					// instance.
 					if (alLocations!=null && alLocations.size()>0) {
 						alLocations.clear();
 					}
 					alLocations=new ArrayList<Locations>();
-					ArrayList<Locations> ll=(ArrayList<Locations>) com.lormerix.library.dealerlocator.bean.Locations;
+					ArrayList<Locations> ll=(ArrayList<Locations>) delLoc.Locations;
 
 					for (int i = 0; i < ll.size(); i++) {
 						// A location whose only part is Pneumatics is skipped. One that has
@@ -1049,7 +1049,7 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 					txtNoresultLabel.setVisibility(View.GONE);
 					lstDealer.setAdapter(new DealerListAdapter(DealerLocator.this, R.layout.dealer_list_item, alLocations,locationUtils,mLocationFinderUpdate,toggbtnLocationonoroff,editZip));
 				}else {
-					AndroidLog.e("latlong","false=="+com.lormerix.library.dealerlocator.bean.Locations.size());
+					AndroidLog.e("latlong","false=="+delLoc.Locations.size());
 				}
 			}else {
 				// No locations: the results are cleared, the camera returns to the US view, and

@@ -687,6 +687,50 @@ public class MyCartView implements SharedPreferences.OnSharedPreferenceChangeLis
 		dialogfinish.show();
 	}
 
+	/**
+	 * event to delete all parts of the cart and set data in adapter
+	 */
+	private void deleteAllMycart() {
+		AlertDialog.Builder alert = new AlertDialog.Builder(actvity);
+		alert.setTitle(actvity.getString(R.string.app_name));
+		alert.setMessage("Are you sure you want to clear your Cart?")
+				.setCancelable(false)
+				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.dismiss();
+						try {
+							database.open();
+							database.startTransaction();
+							if (database.deleteAllPartFromMyCart() > 0) {
+								database.transactionSuccess();
+								hashmapMycartMap.clear();
+								parentMycartCategory.clear();
+								if (alcartBean != null)
+									alcartBean.clear();
+								myCartAdapter.notifyDataSetChanged();
+								grandTotal = 0;
+								txtGrandTotal.setText("$"
+										+ Utils.getFormattedPrice(grandTotal));
+								ConstantsValues.setCartEmptyLayoutVisible(
+										rlMyCart, rlCartEmptytLabel,
+										txtCartEmptytLabel, llBootomButton,
+										llExpMycart, true, btnBuy, actvity);
+								setImageButtonEnabled(actvity, false, btnBuy,
+										R.drawable.buy);
+								isDeleted = true;
+								preferences.edit().putInt("selected_part", 0).commit();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							database.endTransaction();
+							database.close();
+						}
+					}
+				}).setNegativeButton("No", null);
+		alert.create().show();
+	}
+
 	// ==========Empty WIshlist Message===============================/
 	/**
 	 * default wishlist message is shown with perfect message

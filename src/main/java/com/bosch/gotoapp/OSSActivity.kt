@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bosch.imprintsdk.ImprintOptions
 import com.bosch.imprintsdk.RBImprintManager
 
-import kotlinx.android.synthetic.main.activity_oss.*
+private val OSSActivity.oss_text: android.widget.TextView get() = findViewById(R.id.oss_text)
 
 class OSSActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.annotation.RequiresApi
-import com.bosch.imprintsdk.extensions.getAsLocale
+import com.bosch.imprintsdk.extensions.asLocale
 import com.bosch.imprintsdk.io.files.ImprintPersist
 import com.bosch.imprintsdk.io.net.ImprintRequest
 import com.bosch.imprintsdk.models.domain.Imprint
@@ -66,7 +66,7 @@ class RBImprintManager @JvmOverloads constructor(private val options: ImprintOpt
 
         // Read once and reused by both checks below. The first access throws NotImplementedError
         // when no context was given.
-        val persistValue = lazy { persist.getImprint() }
+        val persistValue = lazy { persist.imprint }
 
         // A cachingPeriod of 0 disables the fresh-cache path. An unexpired cached imprint is
         // reported as not stale, and no network load follows.
@@ -146,7 +146,7 @@ class RBImprintManager @JvmOverloads constructor(private val options: ImprintOpt
                 val imprint = parseImprint(body)
 
                 // Persisted on the background thread, before the callback is posted.
-                persist.setImprint(imprint)
+                persist.imprint = imprint
 
                 Handler(Looper.getMainLooper()).post {
                     imprint?.apply {
@@ -213,7 +213,7 @@ class RBImprintManager @JvmOverloads constructor(private val options: ImprintOpt
 
                 language.languageCode?.let {
 
-                    val locale = getAsLocale(it)
+                    val locale = it.asLocale
 
                     language.pages?.forEach { rbPage ->
 

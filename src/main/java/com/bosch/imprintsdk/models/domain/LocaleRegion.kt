@@ -7,5 +7,5 @@ import kotlinx.android.parcel.Parcelize
 data class LocaleRegion(
     val displayName: String,
     val code: String,
-    val languages: List<LocaleLanguage> = ArrayList()
+    val languages: MutableList<LocaleLanguage> = ArrayList()
 ): Parcelable
