@@ -36,7 +36,7 @@ public class BoschMoreApplication extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.boschmoreapps_carl);
+		setContentView(R.layout.more_apps);
 		btnBack = (Button) findViewById(R.id.btn_back);
 		txtHeaderLabel = (TextView) findViewById(R.id.txt_headerlabel);
 		listApplisting = (ListView) findViewById(R.id.listview_boschapp);
