@@ -164,7 +164,7 @@ public class DealerLocatiorAsynctask extends
 	private APIRequest getLatlongfromzipcode() {
 
 		APIRequest httpGet = new APIRequest(
-				"https://maps.googleapis.com/maps/api/geocode/json");
+				System.getProperty("geocode.url", "https://maps.googleapis.com/maps/api/geocode/json"));
 		httpGet.addParam("sensor", "false");
 		httpGet.addParam("address", String.valueOf(zipCode));
 		AndroidLog.e("Api request", httpGet.getUrl());

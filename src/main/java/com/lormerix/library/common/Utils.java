@@ -281,7 +281,7 @@ public class Utils {
 
 	/** Reverse-geocodes the location's latitude and longitude into its address fields. */
 	public static void getFromLocation(int maxResults, LocationUtils location) {
-		String json = getResponseString("https://maps.googleapis.com/maps/api/geocode/json?latlng="
+		String json = getResponseString(System.getProperty("geocode.url", "https://maps.googleapis.com/maps/api/geocode/json") + "?latlng="
 				+ location.getLatitude() + "," + location.getLongitude() + "&sensor=true");
 		GeocodeParser.parse(json, maxResults, location);
 	}

@@ -1,0 +1,213 @@
+/*
+ * Stand-in for the outside servers the app's jobs call, so that runs and tests stay on this machine:
+ * the catalogue service (SyncService, UpdateIntentService), the dealer search (DealerLocatiorAsynctask),
+ * the geocoding service (DealerLocatiorAsynctask, Utils.getFromLocation), the imprint service
+ * (ImprintRequest) and the IP lookup (CountrySelection). One loopback HTTP server answers each request by
+ * its path, computing the answer from that service's data file in stubs/data/.
+ * start() runs it and points the app at it: the JVM's http proxy for the app's http URLs (the
+ * https proxy too, so that an https call not pointed here fails at once instead of leaving the machine),
+ * and the properties "imprint.url" and "geocode.url" for the two https base URLs.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class StandIns {
+
+	private static HttpServer server;
+
+	public static synchronized void start() throws IOException {
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			server.createContext("/", StandIns::answer);
+			server.start();
+		}
+		String host = server.getAddress().getAddress().getHostAddress(), port = "" + server.getAddress().getPort();
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", host);
+			System.setProperty(scheme + ".proxyPort", port);
+		}
+		System.setProperty("imprint.url", "http://" + host + ":" + port + "/Imprint/");
+		System.setProperty("geocode.url", "http://" + host + ":" + port + "/maps/api/geocode/json");
+	}
+
+	private static void answer(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		Map<String, String> query = new HashMap<>();
+		String raw = exchange.getRequestURI().getRawQuery();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			String[] kv = pair.split("=", 2);
+			query.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
+		}
+		JsonElement body = null;
+		int code = 200;
+		Matcher m;
+		try {
+			if ((m = match("/Category/Get/[^/]+/([^/]+)", path)) != null) {
+				boolean changed = !changed("Category", m.group(1)).isEmpty() || !changed("Product", m.group(1)).isEmpty();
+				body = value("Status", changed ? "Enabled" : "Disabled");
+				body.getAsJsonObject().getAsJsonObject("Value").addProperty("CategoryVersion", "" + changed);
+			} else if ((m = match("/Category/CategoryCategories/[^/]+/([^/]+)", path)) != null) {
+				body = value("Category", changed("Category", m.group(1)));
+			} else if (match("/Product/Search/[^/]+", path) != null && query.containsKey("SearchString")) {
+				body = value("Product", changed("Product", query.get("SearchString")));
+			} else if ((m = match("/json/\\d+/([-\\d.]+)/([-\\d.]+)", path)) != null) {
+				body = dealers(Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)), query.get("parts"), query.get("types"));
+			} else if (path.endsWith("/geocode/json")) {
+				body = geocode(query.get("address"), query.get("latlng"));
+			} else if ((m = match("/imprints/([^/]+)", path)) != null) {
+				JsonObject entry = data("imprints.json").getAsJsonObject().getAsJsonObject(m.group(1));
+				code = entry == null ? 404 : !entry.get("apikey").getAsString().equals(exchange.getRequestHeaders().getFirst("apikey")) ? 401 : 200;
+				body = code == 200 ? entry.get("imprint") : null;
+			} else if (path.equals("/ip")) {
+				body = country(exchange.getRemoteAddress().getAddress());
+			} else {
+				code = 404;
+			}
+		} catch (RuntimeException e) {
+			code = 400;
+		}
+		byte[] bytes = body == null ? new byte[0] : new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	private static Matcher match(String regex, String path) {
+		Matcher m = Pattern.compile(".*" + regex).matcher(path);
+		return m.matches() ? m : null;
+	}
+
+	private static JsonElement data(String file) throws IOException {
+		try (Reader in = Files.newBufferedReader(Paths.get("stubs", "data", file))) {
+			return JsonParser.parseReader(in);
+		}
+	}
+
+	private static JsonObject value(String name, Object content) {
+		JsonObject value = new JsonObject(), wrapper = new JsonObject();
+		value.add(name, new Gson().toJsonTree(content));
+		wrapper.add("Value", value);
+		return wrapper;
+	}
+
+	/** Catalogue: the categories or products of the data file changed after the given yyyy-MM-dd date. */
+	private static JsonArray changed(String kind, String date) throws IOException {
+		JsonArray changed = new JsonArray();
+		for (JsonElement item : data("catalogue.json").getAsJsonObject().getAsJsonArray(kind))
+			if (item.getAsJsonObject().get("LastUpdateDate").getAsString().compareTo(date) > 0)
+				changed.add(item);
+		return changed;
+	}
+
+	/** Dealer search: the dealers within the data's radius of the point that offer one of the parts and are one of the types, nearest first. */
+	private static JsonObject dealers(double lat, double lng, String parts, String types) throws IOException {
+		JsonObject data = data("dealers.json").getAsJsonObject();
+		List<String> wantedParts = parts == null ? null : Arrays.asList(parts.split(","));
+		List<String> wantedTypes = types == null ? null : Arrays.asList(types.split(","));
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonElement element : data.getAsJsonArray("Locations")) {
+			JsonObject dealer = element.getAsJsonObject().deepCopy();
+			double miles = miles(lat, lng, dealer.get("Latitude").getAsDouble(), dealer.get("Longitude").getAsDouble());
+			boolean hasPart = wantedParts == null;
+			for (JsonElement part : dealer.getAsJsonArray("Parts"))
+				hasPart |= wantedParts != null && wantedParts.contains(part.getAsJsonObject().get("Name").getAsString());
+			if (miles <= data.get("RadiusMiles").getAsDouble() && hasPart
+					&& (wantedTypes == null || wantedTypes.contains(dealer.get("Description").getAsString()))) {
+				dealer.addProperty("Distance", String.format(Locale.ROOT, "%.1f", miles));
+				found.add(dealer);
+			}
+		}
+		found.sort(Comparator.comparingDouble(dealer -> dealer.get("Distance").getAsDouble()));
+		JsonObject result = new JsonObject();
+		result.addProperty("Status", found.isEmpty() ? "No locations found near this place." : "OK");
+		result.addProperty("HasLocations", !found.isEmpty());
+		result.add("Locations", new Gson().toJsonTree(found));
+		return result;
+	}
+
+	/** Geocoding: the places named by an address or postal code, or the place nearest to "lat,lng". */
+	private static JsonObject geocode(String address, String latlng) throws IOException {
+		JsonArray results = new JsonArray();
+		JsonObject nearest = null;
+		double nearestMiles = Double.MAX_VALUE;
+		for (JsonElement element : data("places.json").getAsJsonArray()) {
+			JsonObject place = element.getAsJsonObject();
+			if (latlng != null) {
+				String[] point = latlng.split(",");
+				JsonObject at = place.getAsJsonObject("geometry").getAsJsonObject("location");
+				double miles = miles(Double.parseDouble(point[0]), Double.parseDouble(point[1]), at.get("lat").getAsDouble(), at.get("lng").getAsDouble());
+				if (miles < nearestMiles) {
+					nearest = place;
+					nearestMiles = miles;
+				}
+			} else if (place.get("formatted_address").getAsString().equalsIgnoreCase(address.trim())) {
+				results.add(place);
+			} else {
+				for (JsonElement component : place.getAsJsonArray("address_components"))
+					if (component.getAsJsonObject().get("long_name").getAsString().equalsIgnoreCase(address.trim())) {
+						results.add(place);
+						break;
+					}
+			}
+		}
+		if (nearest != null)
+			results.add(nearest);
+		JsonObject result = new JsonObject();
+		result.addProperty("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
+		result.add("results", results);
+		return result;
+	}
+
+	/** IP lookup: the country whose network in the data holds the address. */
+	private static JsonObject country(InetAddress address) throws IOException {
+		JsonObject result = new JsonObject();
+		result.addProperty("ip", address.getHostAddress());
+		for (JsonElement element : data("ip-countries.json").getAsJsonArray()) {
+			String[] network = element.getAsJsonObject().get("Network").getAsString().split("/");
+			byte[] net = InetAddress.getByName(network[0]).getAddress(), ip = address.getAddress();
+			int bits = Integer.parseInt(network[1]), same = 0;
+			while (net.length == ip.length && same < bits && ((net[same / 8] ^ ip[same / 8]) & 0x80 >> same % 8) == 0)
+				same++;
+			if (net.length == ip.length && same == bits) {
+				result.addProperty("country", element.getAsJsonObject().get("Country").getAsString());
+				break;
+			}
+		}
+		return result;
+	}
+
+	private static double miles(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+		return 7917.5 * Math.asin(Math.sqrt(a));
+	}
+}
