@@ -123,7 +123,7 @@ public class Utils {
 	}
 
 	public static String getCountrySpecificGotoProgramInfo(String country) {
-		return "<p>The GoTo Focused Delivery Program offers our most popular products with short lead times. Ask your Northwind Industrial "
+		return "<p>The quick delivery program offers our most popular products with short lead times. Ask your Northwind Industrial "
 				+ REGION[countryIndex(country)] + " representative or visit <a href=\"http://"
 				+ getCountrySpecificDisplayGotoWebLink(country) + "\">"
 				+ getCountrySpecificDisplayGotoWebLink(country) + "</a>.</p>";
