@@ -325,7 +325,6 @@ public class MyCartView implements SharedPreferences.OnSharedPreferenceChangeLis
 		alMywishListBean = new ArrayList<MyWishListBean>();
 
 		parentMywishList = new ArrayList<String>();
-		alMywishList = new ArrayList<MyWishListBean>();
 		alMoveWishlistToCartId = new ArrayList<Integer>();
 
 		rlCart.setOnClickListener(onclick);

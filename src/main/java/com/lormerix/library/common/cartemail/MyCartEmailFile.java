@@ -182,7 +182,9 @@ public class MyCartEmailFile extends AsyncTask<Uri, Void, Void> {
 					progressDissmiss.sendEmptyMessage(0);
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/html");
-					intent.putExtra(Intent.EXTRA_EMAIL, Utils.getCountrySpecificEmailArray(country));
+					// An empty toArray leaves the recipient to the user; otherwise the country address is used.
+					if (!toArray.equalsIgnoreCase(""))
+						intent.putExtra(Intent.EXTRA_EMAIL, new String[] { toArray });
 					intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 					// The body is rebuilt here rather than reusing mailBody, because isAttchment
 					// may have changed since; with an attachment it omits the inline list.
