@@ -77,6 +77,7 @@ public class SplashScreen extends Activity {
 				splashVideo.pause();
 
 				Intent intent = new Intent(context, NewHomeAct.class);
+				intent.putExtra("fromSplash", true);
 				startActivity(intent);
 				overridePendingTransition(0, 0);
 
@@ -167,6 +168,7 @@ public class SplashScreen extends Activity {
 		@Override
 		public void onCompletion(MediaPlayer arg0) {
 			Intent intent = new Intent(context, NewHomeAct.class);
+			intent.putExtra("fromSplash", true);
 			startActivity(intent);
 			finish();
 			overridePendingTransition(0, 0);
