@@ -12,7 +12,8 @@ import org.robolectric.TestLifecycle;
 
 /**
  * Robolectric creates the Application anew for every test in one process, where a phone creates it once:
- * after each test the Picasso singleton that GoToApplication.onCreate sets is cleared, as a new process would.
+ * after each test the Picasso singleton that GoToApplication.onCreate sets and the intro's what's-new flag are
+ * cleared, as a new process would.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -32,6 +33,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 				Field singleton = Picasso.class.getDeclaredField("singleton");
 				singleton.setAccessible(true);
 				singleton.set(null, null);
+				SplashScreen.isAppupdatePopup = false;
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
