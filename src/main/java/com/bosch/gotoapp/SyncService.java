@@ -76,6 +76,7 @@ public class SyncService extends IntentService {
 
 							if (productJson.length() > 0) {
 
+								WebServiceCall.setSelectCountry(preferences.getString("select_country", ""));
 								boolean date = WebServiceCall.updateDatabase(context,categoryjson, productJson, new GoToDataSource(context));
 								if (date) {
 									///set isSuccess is true 
