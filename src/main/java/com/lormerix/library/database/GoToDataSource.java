@@ -974,6 +974,7 @@ public class GoToDataSource {
 				mCategoryFavorites.setNodeID(cursor.getInt(cursor.getColumnIndex("node_Id")));
 				mCategoryFavorites.setParentNodeId(cursor.getInt(cursor.getColumnIndex("parentnode_Id")));
 				mCategoryFavorites.setCategoryName(cursor.getString(cursor.getColumnIndex("category_Name")));
+				mCategoryFavorites.setNodeHierarchy(cursor.getString(cursor.getColumnIndex("node_Hierarchy")));
 				AndroidLog.e("Data","Data");
 				catFavoriteList.add(mCategoryFavorites);
 			}
