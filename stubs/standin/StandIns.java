@@ -7,6 +7,7 @@
  * start() runs it and points the app at it: the JVM's http proxy for the app's http URLs (the
  * https proxy too, so that an https call not pointed here fails at once instead of leaving the machine),
  * and the properties "imprint.url" and "geocode.url" for the two https base URLs.
+ * A video's thumbnail (SetVideoImage: http://img.youtube.com/vi/<id>/hqdefault.jpg) is answered with stubs/data/hqdefault.jpg.
  */
 package standin;
 
@@ -58,6 +59,15 @@ public final class StandIns {
 
 	private static void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		if (match("/vi/[\\w-]+/hqdefault\\.jpg", path) != null) {
+			byte[] thumbnail = Files.readAllBytes(Paths.get("stubs", "data", "hqdefault.jpg"));
+			exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+			exchange.sendResponseHeaders(200, thumbnail.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(thumbnail);
+			}
+			return;
+		}
 		Map<String, String> query = new HashMap<>();
 		String raw = exchange.getRequestURI().getRawQuery();
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {
