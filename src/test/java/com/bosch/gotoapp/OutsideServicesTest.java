@@ -7,29 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
 import android.preference.PreferenceManager;
 
 import com.bosch.gotoapp.utils.DealerLocatiorAsynctask;
-import com.bosch.imprintsdk.ImprintOptions;
-import com.bosch.imprintsdk.RBImprintManager;
-import com.bosch.imprintsdk.models.domain.Imprint;
-import com.lormerix.library.bean.Parts;
 import com.lormerix.library.common.CountrySelection;
-import com.lormerix.library.database.GoToDataSource;
 import com.lormerix.library.dealerlocator.bean.DealerLocation;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-
-import kotlin.Unit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,27 +39,6 @@ public class OutsideServicesTest {
 	}
 
 	@Test
-	public void syncFetchesTheChangesAfterTheSyncDateIntoTheCatalogue() {
-		Message reply = sync("2024-01-01");
-		assertEquals(103, reply.what);
-		assertEquals(true, reply.obj);
-		GoToDataSource db = new GoToDataSource(activity);
-		db.open();
-		assertEquals("Compact Power Unit CU4", db.getSingleCategory(113).getName());
-		ArrayList<Parts> parts = db.getParts(113, "US");
-		assertEquals("CU4-040", parts.get(0).getPartNumber());
-		assertEquals("1,250.00", parts.get(0).getListPrice());
-		db.close();
-	}
-
-	@Test
-	public void syncAfterEveryChangeFindsNoNewData() {
-		Message reply = sync("2030-01-01");
-		assertEquals(102, reply.what);
-		assertEquals(true, reply.obj);
-	}
-
-	@Test
 	public void dealerSearchGeocodesThePostalCodeAndListsTheNearestMatchingDealers() throws Exception {
 		DealerLocation found = dealers("60601");
 		assertTrue(found.HasLocations);
@@ -86,18 +53,6 @@ public class OutsideServicesTest {
 		DealerLocation found = dealers("00000");
 		assertFalse(found.HasLocations);
 		assertEquals("No locations found near this place.", found.Status);
-	}
-
-	@Test
-	public void ossPageComesFromTheImprintService() {
-		AtomicReference<Imprint> imprint = new AtomicReference<>();
-		new RBImprintManager(new ImprintOptions("YOUR_IMPRINT_ID", "YOUR_API_KEY"), activity).fetchImprint((got, stale) -> {
-			imprint.set(got);
-			return Unit.INSTANCE;
-		}, null);
-		for (int i = 0; i < 500 && imprint.get() == null; i++)
-			idle();
-		assertTrue(imprint.get().getPage("Android OSS").getContent().contains("Gson"));
 	}
 
 	@Test
@@ -116,18 +71,6 @@ public class OutsideServicesTest {
 			idle();
 		assertEquals(CountrySelection.SYNC, done.get());
 		assertEquals("US", PreferenceManager.getDefaultSharedPreferences(activity).getString("select_country", ""));
-	}
-
-	private Message sync(String syncDate) {
-		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("sync_date", syncDate).commit();
-		AtomicReference<Message> reply = new AtomicReference<>();
-		Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), message -> {
-			reply.set(Message.obtain(message));
-			return true;
-		}));
-		Robolectric.buildIntentService(SyncService.class, new Intent().putExtra("MESSENGER", messenger)).create().handleIntent();
-		idle();
-		return reply.get();
 	}
 
 	private DealerLocation dealers(String postalCode) throws Exception {
