@@ -72,10 +72,8 @@ public class HeaderTest {
 
 	@Test
 	public void searchMatchesFeaturesAndPartNumbersAndSaysWhenNothingMatches() {
-		List<String> found = new ArrayList<>();
-		for (View row : search("GP20-016"))
-			found.add(text(row));
-		assertTrue(found.toString(), found.contains("GP20-016 - Gear pump 16 cc"));
+		assertEquals("Features", pick("aluminium", "Compact Gear Pump GP10"));
+		assertEquals("Part", pick("GP20-016", "GP20-016 - Gear pump 16 cc"));
 		List<View> none = search("no such part");
 		assertEquals("No result found", text(none.get(0)));
 		assertFalse(none.get(0).hasOnClickListeners());
@@ -107,6 +105,14 @@ public class HeaderTest {
 		field.setText(text);
 		waitFor(() -> shown() && rows().size() > 0);
 		return rows();
+	}
+
+	/** Searches, checks the first row and picks it; returns the kind of match handed to the product screen. */
+	private String pick(String query, String firstRow) {
+		View row = search(query).get(0);
+		assertEquals(firstRow, text(row));
+		row.performClick();
+		return prefs.getString("searchType", "");
 	}
 
 	private boolean shown() {
