@@ -1,8 +1,9 @@
 /*
  * Stand-in for the outside servers the app's jobs call, so that runs and tests stay on this machine:
  * the catalogue service (SyncService, UpdateIntentService), the dealer search (DealerLocatiorAsynctask),
- * the geocoding service (DealerLocatiorAsynctask, Utils.getFromLocation), the imprint service
- * (ImprintRequest) and the IP lookup (CountrySelection). One loopback HTTP server answers each request by
+ * the geocoding service (DealerLocatiorAsynctask, Utils.getFromLocation), the dealers' photo hosts (a .png path
+ * answers the file of that name in stubs/data/), the imprint service (ImprintRequest) and the IP lookup
+ * (CountrySelection). One loopback HTTP server answers each request by
  * its path, computing the answer from that service's data file in stubs/data/.
  * start() runs it and points the app at it: the JVM's http proxy for the app's http URLs (the
  * https proxy too, so that an https call not pointed here fails at once instead of leaving the machine),
@@ -65,6 +66,7 @@ public final class StandIns {
 			query.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
 		}
 		JsonElement body = null;
+		byte[] image = null;
 		int code = 200;
 		Matcher m;
 		try {
@@ -84,6 +86,8 @@ public final class StandIns {
 				JsonObject entry = data("imprints.json").getAsJsonObject().getAsJsonObject(m.group(1));
 				code = entry == null ? 404 : !entry.get("apikey").getAsString().equals(exchange.getRequestHeaders().getFirst("apikey")) ? 401 : 200;
 				body = code == 200 ? entry.get("imprint") : null;
+			} else if ((m = match("/([\\w-]+\\.png)", path)) != null && Files.exists(Paths.get("stubs", "data", m.group(1)))) {
+				image = Files.readAllBytes(Paths.get("stubs", "data", m.group(1)));
 			} else if (path.equals("/ip")) {
 				body = country(exchange.getRemoteAddress().getAddress());
 			} else {
@@ -92,8 +96,8 @@ public final class StandIns {
 		} catch (RuntimeException e) {
 			code = 400;
 		}
-		byte[] bytes = body == null ? new byte[0] : new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		byte[] bytes = image != null ? image : body == null ? new byte[0] : new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", image != null ? "image/png" : "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
