@@ -954,6 +954,9 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 		if (cbTighteningHydruliks.isChecked()) {
 			serchParts+="Tightening Systems,";
 		}
+		if (cbAssemblytech.isChecked()) {
+			serchParts+="Assembly Technologies,";
+		}
 		if (cbLinearMotions.isChecked()) {
 			serchParts+="Linear Motion,";
 		}
