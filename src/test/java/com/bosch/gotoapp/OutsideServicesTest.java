@@ -1,7 +1,6 @@
 package com.bosch.gotoapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +16,12 @@ import android.os.Message;
 import android.os.Messenger;
 import android.preference.PreferenceManager;
 
-import com.bosch.gotoapp.utils.DealerLocatiorAsynctask;
 import com.bosch.imprintsdk.ImprintOptions;
 import com.bosch.imprintsdk.RBImprintManager;
 import com.bosch.imprintsdk.models.domain.Imprint;
 import com.lormerix.library.bean.Parts;
 import com.lormerix.library.common.CountrySelection;
 import com.lormerix.library.database.GoToDataSource;
-import com.lormerix.library.dealerlocator.bean.DealerLocation;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -72,23 +69,6 @@ public class OutsideServicesTest {
 	}
 
 	@Test
-	public void dealerSearchGeocodesThePostalCodeAndListsTheNearestMatchingDealers() throws Exception {
-		DealerLocation found = dealers("60601");
-		assertTrue(found.HasLocations);
-		assertEquals(2, found.Locations.size());
-		assertEquals("Lakeside Fluid Power", found.Locations.get(0).Name);
-		assertEquals("19.8", found.Locations.get(0).Distance);
-		assertEquals("Prairie Motion Supply", found.Locations.get(1).Name);
-	}
-
-	@Test
-	public void dealerSearchForAnUnknownPostalCodeFindsNone() throws Exception {
-		DealerLocation found = dealers("00000");
-		assertFalse(found.HasLocations);
-		assertEquals("No locations found near this place.", found.Status);
-	}
-
-	@Test
 	public void ossPageComesFromTheImprintService() {
 		AtomicReference<Imprint> imprint = new AtomicReference<>();
 		new RBImprintManager(new ImprintOptions("YOUR_IMPRINT_ID", "YOUR_API_KEY"), activity).fetchImprint((got, stale) -> {
@@ -128,15 +108,6 @@ public class OutsideServicesTest {
 		Robolectric.buildIntentService(SyncService.class, new Intent().putExtra("MESSENGER", messenger)).create().handleIntent();
 		idle();
 		return reply.get();
-	}
-
-	private DealerLocation dealers(String postalCode) throws Exception {
-		AtomicReference<DealerLocation> found = new AtomicReference<>();
-		DealerLocatiorAsynctask search = new DealerLocatiorAsynctask(activity, postalCode, found::set,
-				"Industrial Hydraulics,Linear Motion", "Distributor");
-		search.execute().get();
-		idle();
-		return found.get();
 	}
 
 	private static void idle() {

@@ -1,0 +1,208 @@
+package com.bosch.gotoapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bosch.gotoapp.facebookimplement.FacebookImplementActivity;
+import com.bosch.gotoapp.twitter.TwitterImplement;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
+import com.lormerix.library.bean.ResourceTreeBean;
+import com.lormerix.library.bean.ShareMedia;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
+
+/** Sharing category media and saved resources to Facebook, Twitter and other apps; the in-app browser. */
+@RunWith(AppTestRunner.class)
+public class ShareTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void start() throws Exception {
+		StandIns.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("nodeid", 1).putInt("parent_nodeid", 0)
+				.putString("select_country", "US").commit();
+	}
+
+	@After
+	public void signOut() {
+		Session.setActiveSession(null);
+	}
+
+	@Test
+	public void facebookShareOfACategoryLinkSignsInWithTheChosenLinkKept() {
+		CategoryDetail category = Robolectric.buildActivity(CategoryDetail.class).setup().get();
+		View popup = sharePopup(category, R.id.imgview_facebook);
+		ListView rows = popup.findViewById(R.id.lstShare);
+		waitFor(() -> rows.getChildCount() == 2);
+		rows.getChildAt(1).performClick();
+		popup.findViewById(R.id.btnShare).performClick();
+		Intent share = shadowOf(category).getNextStartedActivity();
+		ShareMedia chosen = (ShareMedia) share.getSerializableExtra("SHAREMEDIA");
+		assertEquals("http://www.northwind-industrial.example/pumps", chosen.getUrl());
+		FacebookImplementActivity facebook = Robolectric.buildActivity(FacebookImplementActivity.class, share).setup().get();
+		assertEquals("com.facebook.LoginActivity", shadowOf(facebook).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void twitterShareSignsInWithoutTheTwitterAppAndOtherwiseHandsItTheTaggedTextOfTheChosenVideo() {
+		CategoryDetail category = Robolectric.buildActivity(CategoryDetail.class).setup().get();
+		sharePopup(category, R.id.imgview_twitter).findViewById(R.id.btnShare).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(null, shadowOf(category).getNextStartedActivity());
+		ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.android.PostActivity");
+		sender(twitter, "text/plain");
+		sharePopup(category, R.id.imgview_twitter).findViewById(R.id.btnShare).performClick();
+		waitFor(() -> shadowOf(category).peekNextStartedActivity() != null);
+		Intent tweet = shadowOf(category).getNextStartedActivity();
+		assertEquals(twitter, tweet.getComponent());
+		assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT).startsWith("#"));
+		assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT).endsWith(" Pumps and motors in two minutes\nhttps://video.example/watch/pumps-intro"));
+	}
+
+	@Test
+	public void offlineShareSaysTheConnectionIsMissing() {
+		CategoryDetail category = Robolectric.buildActivity(CategoryDetail.class).setup().get();
+		View popup = sharePopup(category, R.id.imgview_facebook);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		popup.findViewById(R.id.btnShare).performClick();
+		assertEquals("Internet connection is not available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(null, shadowOf(category).getNextStartedActivity());
+	}
+
+	@Test
+	public void savedImageGoesToAnotherAppWithItsFileAttachedOrToFacebookWhichPostsItOnceSignedIn() throws Exception {
+		sender(new ComponentName("org.example.notes", "org.example.notes.Share"), "image/*");
+		sender(new ComponentName("com.facebook.katana", "com.facebook.katana.ShareActivity"), "image/*");
+		ResourceTreeBean bean = new ResourceTreeBean();
+		bean.setName("GP10 pump");
+		bean.setViewType("images");
+		bean.setOrgFileName("gp10.png");
+		bean.setProductParentCatName("Pumps | Gear pumps");
+		bean.setNodeId(5);
+		Intent intent = new Intent(app, MyResourcesDataActivity.class).putExtra("viewtype", bean.getViewType())
+				.putExtra("orgfilename", bean.getOrgFileName()).putExtra("parentcatname", bean.getProductParentCatName())
+				.putExtra("name", bean.getName()).putExtra("nodeid", bean.getNodeId()).putExtra("TREEBEAN", bean);
+		MyResourcesDataActivity resource = Robolectric.buildActivity(MyResourcesDataActivity.class, intent).setup().get();
+		String text = "Pumps\nhttp://apps.vendor.example/goto-admin/images/gp10.png\n\nSent from the ";
+		resource.findViewById(R.id.mail).performClick();
+		pickInChooser("org.example.notes");
+		Intent sent = shadowOf(resource).getNextStartedActivity();
+		assertEquals("image/*", sent.getType());
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(text));
+		File image = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(image.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+		assertTrue(image.getPath().endsWith("/ProjectImages/gp10.png"));
+
+		image.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Session.openActiveSessionWithAccessToken(app, AccessToken.createFromExistingAccessToken("token", null, null,
+				AccessTokenSource.TEST_USER, Arrays.asList("publish_actions")), null);
+		resource.findViewById(R.id.mail).performClick();
+		pickInChooser("com.facebook.katana");
+		FacebookImplementActivity facebook = Robolectric.buildActivity(FacebookImplementActivity.class,
+				shadowOf(resource).getNextStartedActivity()).setup().get();
+		assertTrue(((EditText) facebook.findViewById(R.id.tweet_text)).getText().toString().startsWith(text));
+		facebook.findViewById(R.id.btnDone).performClick();
+		waitFor(facebook::isFinishing);
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof ProgressDialog
+				&& facebook.getString(R.string.uploading_image_wall).equals(String.valueOf(shadowOf((ProgressDialog) shown).getMessage()))));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("Facebook"));
+	}
+
+	@Test
+	public void browserOpensTheCallersPageAndHandsTheSignInVerifierBack() {
+		String page = "http://www.northwind-industrial.example/gp10";
+		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent(app, BrowserActivity.class)
+				.putExtra("about_link", page).putExtra("sel_category_name", "Pumps-Gear pumps")).setup().get();
+		WebView web = browser.findViewById(R.id.webBrowser);
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		assertEquals("Pumps-Gear pumps", ((TextView) browser.findViewById(R.id.txtBrowserTitle)).getText().toString());
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(web, page + "/specs"));
+		client.shouldOverrideUrlLoading(web, TwitterImplement.CALLBACK_URL + "?oauth_token=t&oauth_verifier=v7");
+		assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+		assertEquals("v7", shadowOf(browser).getResultIntent().getStringExtra("oauth_verifier"));
+		assertTrue(browser.isFinishing());
+	}
+
+	private static void pickInChooser(String app) {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Share Via".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		ListAdapter apps = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+		for (int i = 0; i < apps.getCount(); i++)
+			if (((ResolveInfo) apps.getItem(i)).activityInfo.packageName.equals(app))
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+	}
+
+	/** An app of the phone that takes ACTION_SEND of this type. */
+	private void sender(ComponentName activity, String type) {
+		IntentFilter filter = IntentFilter.create(Intent.ACTION_SEND, type);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+	}
+
+	private static View sharePopup(Activity screen, int button) {
+		waitFor(() -> screen.findViewById(button).hasOnClickListeners());
+		screen.findViewById(button).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			assertTrue("timed out", i < 500);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
