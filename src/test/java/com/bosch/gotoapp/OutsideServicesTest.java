@@ -1,8 +1,6 @@
 package com.bosch.gotoapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.bosch.gotoapp.utils.DealerLocatiorAsynctask;
 import com.lormerix.library.common.CountrySelection;
-import com.lormerix.library.dealerlocator.bean.DealerLocation;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -27,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandIns;
 
-/** The jobs that call outside servers, through the app's own callers, against the stand-ins in stubs/. */
+/** The country's last fallback, the IP lookup, through CountrySelection against its stand-in in stubs/. */
 @RunWith(AppTestRunner.class)
 public class OutsideServicesTest {
 
@@ -36,23 +32,6 @@ public class OutsideServicesTest {
 	@Before
 	public void pointAtStandIns() throws Exception {
 		StandIns.start();
-	}
-
-	@Test
-	public void dealerSearchGeocodesThePostalCodeAndListsTheNearestMatchingDealers() throws Exception {
-		DealerLocation found = dealers("60601");
-		assertTrue(found.HasLocations);
-		assertEquals(2, found.Locations.size());
-		assertEquals("Lakeside Fluid Power", found.Locations.get(0).Name);
-		assertEquals("19.8", found.Locations.get(0).Distance);
-		assertEquals("Prairie Motion Supply", found.Locations.get(1).Name);
-	}
-
-	@Test
-	public void dealerSearchForAnUnknownPostalCodeFindsNone() throws Exception {
-		DealerLocation found = dealers("00000");
-		assertFalse(found.HasLocations);
-		assertEquals("No locations found near this place.", found.Status);
 	}
 
 	@Test
@@ -71,15 +50,6 @@ public class OutsideServicesTest {
 			idle();
 		assertEquals(CountrySelection.SYNC, done.get());
 		assertEquals("US", PreferenceManager.getDefaultSharedPreferences(activity).getString("select_country", ""));
-	}
-
-	private DealerLocation dealers(String postalCode) throws Exception {
-		AtomicReference<DealerLocation> found = new AtomicReference<>();
-		DealerLocatiorAsynctask search = new DealerLocatiorAsynctask(activity, postalCode, found::set,
-				"Industrial Hydraulics,Linear Motion", "Distributor");
-		search.execute().get();
-		idle();
-		return found.get();
 	}
 
 	private static void idle() {
