@@ -1009,7 +1009,7 @@ public class CategoryDetail extends Activity {
                             .getResources().getString(R.string.app_name), "No data available.");
                 }
 
-            } else if (v == imgview_twitter) {
+            } else if (v == imgview_twitter || v == ivShare) {
 
                 ArrayList<String> videolist = (ArrayList<String>) v
                         .getTag(R.string.tag_cate_attr_videolink);
@@ -1024,7 +1024,7 @@ public class CategoryDetail extends Activity {
                         .size() > 0)
                         || (weblist != null && weblist.size() > 0 && webtext != null && webtext
                                 .size() > 0)) {
-                    showPopupShare(v, videolist, videotext, weblist, webtext, "Twitter");
+                    showPopupShare(v, videolist, videotext, weblist, webtext, v == ivShare ? "Share Via" : "Twitter");
                 } else {
                     com.lormerix.library.common.Utils.noMediaDatatocuntryDailog(CategoryDetail.this, CategoryDetail.this
                             .getResources().getString(R.string.app_name), "No data available.");
@@ -1683,6 +1683,7 @@ public class CategoryDetail extends Activity {
 
                         share = null;
                         share = (ShareMedia) lstShare.getAdapter().getItem(Constant.CUR_POSITION);
+                        facebookImplemet = new FaceBookImplement(CategoryDetail.this, share);
                         
                         popup.dismiss();
                         
@@ -1691,6 +1692,7 @@ public class CategoryDetail extends Activity {
                         startActivity(intent);
 
                     } else if (title.equalsIgnoreCase("Share Via")) {
+                        share = (ShareMedia) lstShare.getAdapter().getItem(Constant.CUR_POSITION);
                         popup.dismiss();
                         ShareIntent.textSingleshareIntent(
                                 CategoryDetail.this,
