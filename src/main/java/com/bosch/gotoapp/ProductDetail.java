@@ -1116,8 +1116,6 @@ public class ProductDetail extends Activity {
 
 			if (techDataImageList.size() > 0) {
 				for (int idx = 0; idx < techDataImageList.size(); idx++) {
-					// Both the image URL and the link passed to the loader come from the link
-					// list, not from techDataImageList.
 					final String imageUrl = techDataImageLinkList.get(idx);
 					final View viewTechData = (LayoutInflater
 							.from(ProductDetail.this))
@@ -1127,7 +1125,7 @@ public class ProductDetail extends Activity {
 							.findViewById(R.id.imgTechData);
 
 					try {
-						techImagesdownload.DisplayImage(imageUrl, techDataImageLinkList.get(idx), imgTechData);
+						techImagesdownload.DisplayImage(techDataImageList.get(idx), imageUrl, imgTechData);
 						viewTechData.setOnClickListener(new OnClickListener() {
 
 							@Override
