@@ -260,6 +260,7 @@ public class PartListAdapter extends ArrayAdapter<Parts> {
 							// the full check in isAllinsert.
 							ibtnAllFav
 									.setImageResource(R.drawable.part_fav_off);
+							ProductDetail.isAllPartFav = false;
 							notifyDataSetChanged();
 						} else {
 							partList.get(position).setAddedToFav(true);
@@ -433,6 +434,7 @@ public class PartListAdapter extends ArrayAdapter<Parts> {
 				break;
 			}
 		}
+		ProductDetail.isAllPartFav = isAllInsert;
 		if (isAllInsert) {
 			ibtnAllFav.setImageResource(R.drawable.part_fav_on);
 		} else
