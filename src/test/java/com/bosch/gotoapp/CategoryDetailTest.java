@@ -91,37 +91,40 @@ public class CategoryDetailTest {
 		shadowOf(app().getPackageManager()).addOrUpdateActivity(mail);
 		shadowOf(app().getPackageManager()).addIntentFilterForActivity(new ComponentName(mail.packageName, mail.name),
 				new IntentFilter(Intent.ACTION_SEND, "text/plain"));
-		CategoryDetail screen = open(CategoryDetail.class, 1, 0, "US");
+		try (AutoCloseable thumbnails = CatalogSteps.thumbnailOf("pumps-intro")) {
+			CategoryDetail screen = open(CategoryDetail.class, 1, 0, "US");
+			until(() -> "Pumps and motors in two minutes".equals(text(screen, R.id.txtVideoHeader)));
 
-		screen.findViewById(R.id.imgbtn_moremedia).performClick();
-		ListView media = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.listview_morevidoandmedia);
-		until(() -> media.getChildCount() > 0);
-		media.getOnItemLongClickListener().onItemLongClick(media, media.getChildAt(0), 0, 0);
-		Intent save = shadowOf(app()).getNextStartedActivity();
-		assertEquals(MyResoucesPopupActivity.class.getName(), save.getComponent().getClassName());
-		assertEquals("links", save.getStringExtra("DataTypes"));
-		assertEquals("http://www.northwind-industrial.example/pumps", save.getStringExtra("OrgData"));
+			screen.findViewById(R.id.imgbtn_moremedia).performClick();
+			ListView media = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.listview_morevidoandmedia);
+			until(() -> media.getChildCount() > 0);
+			media.getOnItemLongClickListener().onItemLongClick(media, media.getChildAt(0), 0, 0);
+			Intent save = shadowOf(app()).getNextStartedActivity();
+			assertEquals(MyResoucesPopupActivity.class.getName(), save.getComponent().getClassName());
+			assertEquals("links", save.getStringExtra("DataTypes"));
+			assertEquals("http://www.northwind-industrial.example/pumps", save.getStringExtra("OrgData"));
 
-		screen.findViewById(R.id.ivShare).performClick();
-		PopupWindow share = shadowOf(app()).getLatestPopupWindow();
-		until(() -> ((ListView) share.getContentView().findViewById(R.id.lstShare)).getChildCount() == 2);
-		assertEquals("Share Via", text(share.getContentView(), R.id.txtTitle));
-		assertEquals(List.of("Pumps and motors in two minutes", "Pumps and motors online"),
-				texts(share.getContentView().findViewById(R.id.lstShare)));
-		share.getContentView().findViewById(R.id.btnShare).performClick();
-		until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog apps = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(apps).clickOnItem(0);
-		Intent sent = shadowOf(app()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, sent.getAction());
-		assertTrue(sent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
-				.startsWith("Pumps and motors in two minutes\nhttps://video.example/watch/pumps-intro"));
+			screen.findViewById(R.id.ivShare).performClick();
+			PopupWindow share = shadowOf(app()).getLatestPopupWindow();
+			until(() -> ((ListView) share.getContentView().findViewById(R.id.lstShare)).getChildCount() == 2);
+			assertEquals("Share Via", text(share.getContentView(), R.id.txtTitle));
+			assertEquals(List.of("Pumps and motors in two minutes", "Pumps and motors online"),
+					texts(share.getContentView().findViewById(R.id.lstShare)));
+			share.getContentView().findViewById(R.id.btnShare).performClick();
+			until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			AlertDialog apps = ShadowAlertDialog.getLatestAlertDialog();
+			shadowOf(apps).clickOnItem(0);
+			Intent sent = shadowOf(app()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_SEND, sent.getAction());
+			assertTrue(sent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
+					.startsWith("Pumps and motors in two minutes\nhttps://video.example/watch/pumps-intro"));
 
-		row(screen.findViewById(R.id.ll_addmaincategory), "Valves and Controls").performClick();
-		until(() -> "No video available".equals(text(screen, R.id.txtview_loading)));
-		screen.findViewById(R.id.imgbtn_morevideo).performClick();
-		assertEquals("No more videos available for this category.",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			row(screen.findViewById(R.id.ll_addmaincategory), "Valves and Controls").performClick();
+			until(() -> "No video available".equals(text(screen, R.id.txtview_loading)));
+			screen.findViewById(R.id.imgbtn_morevideo).performClick();
+			assertEquals("No more videos available for this category.",
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
 	}
 
 	/**
