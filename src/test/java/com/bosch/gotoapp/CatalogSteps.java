@@ -125,6 +125,14 @@ final class CatalogSteps {
 		return texts;
 	}
 
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
 	/** The view under a screen whose shown text is this. */
 	static View withText(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))

@@ -4,6 +4,7 @@ import static com.bosch.gotoapp.CatalogSteps.app;
 import static com.bosch.gotoapp.CatalogSteps.next;
 import static com.bosch.gotoapp.CatalogSteps.open;
 import static com.bosch.gotoapp.CatalogSteps.row;
+import static com.bosch.gotoapp.CatalogSteps.text;
 import static com.bosch.gotoapp.CatalogSteps.texts;
 import static com.bosch.gotoapp.CatalogSteps.until;
 import static com.bosch.gotoapp.CatalogSteps.withText;
@@ -20,11 +21,9 @@ import android.content.pm.ActivityInfo;
 import android.content.ComponentName;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -153,13 +152,5 @@ public class CategoryDetailTest {
 		assertEquals(ProductDetail.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(22, preferences.getInt("nodeid", 0));
 		assertEquals(2, preferences.getInt("parent_nodeid", 0));
-	}
-
-	static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
