@@ -317,9 +317,11 @@ public class ProductDetailTest {
 			screen.findViewById(R.id.btn_play).performClick();
 			assertEquals("https://video.example/watch/gp10", shadowOf(app()).getNextStartedActivity().getDataString());
 		}
-		ProductMoreVideo offline = CatalogSteps.settled(Robolectric.buildActivity(ProductMoreVideo.class, video).setup().get());
-		assertEquals("No Data", text(offline, R.id.txt_loading));
-		assertEquals(View.GONE, offline.findViewById(R.id.btn_play).getVisibility());
+		try (AutoCloseable noThumbnail = CatalogSteps.thumbnailOf("another")) {
+			ProductMoreVideo offline = CatalogSteps.settled(Robolectric.buildActivity(ProductMoreVideo.class, video).setup().get());
+			assertEquals("No Data", text(offline, R.id.txt_loading));
+			assertEquals(View.GONE, offline.findViewById(R.id.btn_play).getVisibility());
+		}
 	}
 
 	/** The tech image comes out of the expansion file; a tap zooms it in a web view, a tap outside closes it. */
