@@ -477,7 +477,7 @@ public class MyResoucesPopup {
 			// View
 			imgArrowUp.setVisibility(View.GONE);
 			imgArrowDown.setVisibility(View.VISIBLE);
-			imgArrowDown.post(new Runnable() {
+			actvity.getWindow().getDecorView().post(new Runnable() {
 				@Override
 				public void run() {
 					// 10dp of the height is left for the down arrow.
