@@ -48,6 +48,7 @@ public class TreeViewList extends ListView {
 
 	public TreeViewList(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		parseAttributes(context, attrs);
 	}
 
 	public TreeViewList(Context context, AttributeSet attrs, int defStyle) {
