@@ -646,7 +646,7 @@ public abstract class AbstractTreeViewAdapter<T> extends BaseAdapter implements 
 		if (isShareMode()) {
 
 			// Check the resource folder.
-			if (nodeInfo.isFolder() && nodeInfo.getTreeLevel() > 1 && !nodeInfo.getViewType().equalsIgnoreCase("wishlist")) {
+			if (nodeInfo.isFolder() && nodeInfo.getTreeLevel() > 1 && !"wishlist".equalsIgnoreCase(nodeInfo.getViewType())) {
 				nPadding = getIndentedWidth() * (nodeInfo.getTreeLevel() + (isCollapsible ? 1 : 0))
 						- (int) currentActivity.getResources().getDimension(R.dimen.myresouces_dimesion1);
 			} else if (!nodeInfo.isFolder() && nodeInfo.getTreeLevel() == 1
