@@ -4,6 +4,7 @@
  * the geocoding service (DealerLocatiorAsynctask, Utils.getFromLocation), the imprint service
  * (ImprintRequest) and the IP lookup (CountrySelection). One loopback HTTP server answers each request by
  * its path, computing the answer from that service's data file in stubs/data/.
+ * It answers YouTube's oEmbed as well, with a saved video's title (SetVideoImage).
  * start() runs it and points the app at it: the JVM's http proxy for the app's http URLs (the
  * https proxy too, so that an https call not pointed here fails at once instead of leaving the machine),
  * and the properties "imprint.url" and "geocode.url" for the two https base URLs.
@@ -86,6 +87,9 @@ public final class StandIns {
 				body = code == 200 ? entry.get("imprint") : null;
 			} else if (path.equals("/ip")) {
 				body = country(exchange.getRemoteAddress().getAddress());
+			} else if (path.equals("/oembed")) {
+				body = data("videos.json").getAsJsonObject().get(query.get("url"));
+				code = body == null ? 404 : 200;
 			} else {
 				code = 404;
 			}
