@@ -2,14 +2,12 @@
  * Stand-in for the outside servers the app's jobs call, so that runs and tests stay on this machine:
  * the catalogue service (SyncService, UpdateIntentService), the dealer search (DealerLocatiorAsynctask),
  * the geocoding service (DealerLocatiorAsynctask, Utils.getFromLocation), the dealers' photo hosts (a .png path
- * answers the file of that name in stubs/data/), the imprint service (ImprintRequest) and the IP lookup
- * (CountrySelection). One loopback HTTP server answers each request by
- * its path, computing the answer from that service's data file in stubs/data/.
- * It answers YouTube's oEmbed as well, with a saved video's title (SetVideoImage).
+ * answers the file of that name in stubs/data/), the video site's thumbnails (hqdefault.jpg) and oEmbed titles
+ * (SetVideoImage), the imprint service (ImprintRequest) and the IP lookup (CountrySelection). One loopback HTTP
+ * server answers each request by its path, computing the answer from that service's data file in stubs/data/.
  * start() runs it and points the app at it: the JVM's http proxy for the app's http URLs (the
  * https proxy too, so that an https call not pointed here fails at once instead of leaving the machine),
  * and the properties "imprint.url" and "geocode.url" for the two https base URLs.
- * A video's thumbnail (SetVideoImage: http://img.youtube.com/vi/<id>/hqdefault.jpg) is answered with stubs/data/hqdefault.jpg.
  */
 package standin;
 
