@@ -257,7 +257,7 @@ public class MyResourcesTest {
 	public void sharesTheTickedItems() {
 		int saws = save(3, "Saws", 1, true, "images", null);
 		save(save(saws, "Circular", 2, true, "images", null), "blade.png", 3, false, "images", "blade.png");
-		save(4, "GP10 at work", 1, false, "videos", "https://youtu.be/gp10demo");
+		save(4, "GP10 at work", 1, false, "videos", "https://video.example/watch/gp10");
 		installMailApp();
 		Activity screen = Robolectric.buildActivity(MyResourcesTreeActivity.class).setup().get();
 		ListView tree = screen.findViewById(R.id.mainTreeView);
@@ -275,7 +275,7 @@ public class MyResourcesTest {
 		Intent sent = shadowOf(screen).getNextStartedActivity();
 		String text = sent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
-		assertTrue(text, text.contains("blade.png") && text.contains("GP10 at work") && text.contains("https://youtu.be/gp10demo"));
+		assertTrue(text, text.contains("blade.png") && text.contains("GP10 at work") && text.contains("https://video.example/watch/gp10"));
 	}
 
 	/** New folders go under the picked folder, or to the top in "others"; none below a level-3 folder. */
@@ -324,15 +324,15 @@ public class MyResourcesTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File thumbnails = new File(Environment.getExternalStorageDirectory(), ".com.example.catalog/.DownLoadProjectImages");
 		thumbnails.mkdirs();
-		png(new File(thumbnails, String.valueOf("http://img.youtube.com/vi/gp10demo/hqdefault.jpg".hashCode())));
+		png(new File(thumbnails, String.valueOf("http://img.youtube.com/vi/gp10/hqdefault.jpg".hashCode())));
 		Activity screen = Robolectric.buildActivity(MyResourcesDataActivity.class,
-				open(bean("videos", "GP10 at work", "https://youtu.be/gp10demo"))).setup().get();
+				open(bean("videos", "GP10 video", "https://video.example/watch/gp10"))).setup().get();
 		View play = screen.findViewById(R.id.imgbtn_play);
 		waitFor(() -> play.getVisibility() == View.VISIBLE);
-		assertEquals("GP10 gear pump at work", ((TextView) screen.findViewById(R.id.txtVideoHeader)).getText().toString());
+		assertEquals("GP10 at work", ((TextView) screen.findViewById(R.id.txtVideoHeader)).getText().toString());
 		assertTrue(screen.findViewById(R.id.llVideoHeader).isShown());
 		play.performClick();
-		assertEquals("https://youtu.be/gp10demo", shadowOf(screen).getNextStartedActivity().getDataString());
+		assertEquals("https://video.example/watch/gp10", shadowOf(screen).getNextStartedActivity().getDataString());
 	}
 
 	/** Job 30: a saved image under its header, from the image folder. */
