@@ -104,6 +104,18 @@ public class DealerLocatorLink extends Activity {
 
 		btnForward = (Button) findViewById(R.id.btnForward);
 
+		btnBack.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				webViewBrowser.goBack();
+			}
+		});
+
+		btnForward.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				webViewBrowser.goForward();
+			}
+		});
+
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
 		if (!(url.contains("http://") || url.contains("https://"))) {

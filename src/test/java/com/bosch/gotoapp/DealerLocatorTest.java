@@ -59,7 +59,7 @@ public class DealerLocatorTest {
 	}
 
 	@Test
-	public void salesNetworkOpensTheWebLocatorThatHandsLinksToTheirAppsAndGoesBackThroughItsPages() {
+	public void salesNetworkOpensTheWebLocatorThatHandsLinksToTheirAppsAndStepsBackAndForwardThroughItsPages() {
 		SidemenuActvity menu = Robolectric.buildActivity(SidemenuActvity.class,
 				new Intent(app, SidemenuActvity.class).putExtra("sideMenufromhome", NewHomeAct.class.getName())).setup().get();
 		menu.findViewById(R.id.imgbtn_salesnetwork).performClick();
@@ -77,6 +77,10 @@ public class DealerLocatorTest {
 		shadowOf(web).pushEntryToHistory("https://contacts.example/dealer?id=7");
 		assertTrue(locator.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		locator.findViewById(R.id.btnForward).performClick();
+		assertEquals("https://contacts.example/dealer?id=7", web.getUrl());
+		locator.findViewById(R.id.btnBack).performClick();
+		assertEquals("https://contacts.example/", web.getUrl());
 		assertFalse(locator.isFinishing());
 	}
 
