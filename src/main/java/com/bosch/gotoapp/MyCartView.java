@@ -1296,6 +1296,7 @@ public class MyCartView implements SharedPreferences.OnSharedPreferenceChangeLis
 					rtBeanWishlistNew.setLevel(rtBeanWishlist.getLevel() + 1);
 					rtBeanWishlistNew.setIsFolder(0);
 					rtBeanWishlistNew.setCatName("wishlist");
+					rtBeanWishlistNew.setViewType("wishlist");
 
 					long addID = source.insertNodeToWishlist(rtBeanWishlistNew);
 					ArrayList<ResourceTreeBean> alGetId = source.getAllNodesWishlist("wishlist");

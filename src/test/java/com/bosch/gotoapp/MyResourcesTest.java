@@ -31,13 +31,11 @@ import android.widget.TextView;
 
 import com.bosch.gotoapp.utils.MyDialog;
 import com.lormerix.library.bean.ResourceTreeBean;
-import com.lormerix.library.common.FindCategory;
 import com.lormerix.library.database.GoToDataSource;
 import com.lormerix.library.database.GoToSQLiteHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -371,27 +370,35 @@ public class MyResourcesTest {
 		assertTrue(text, text.startsWith("GP10 page\nwww.vendor.example/gp10"));
 	}
 
-	/** Job 30: a wishlist's parts by category with the total, "Open cart", and its e-mail; an empty one says so. */
+	/** Job 30: a wishlist made in the cart opens from the tree with its parts by category, their total, "Open cart" and
+	 * its e-mail; an empty one says so. */
 	@Test
+	@Config(qualifiers = "w480dp-h1600dp")
 	public void wishlistShowsItsPartsWithTheTotal() throws Exception {
-		FindCategory catalogue = new FindCategory(app, 35);
-		catalogue.getCategoryFromDB();
-		try (ObjectOutputStream out = new ObjectOutputStream(app.openFileOutput("mainparentcategory.txt", 0))) {
-			out.writeObject(catalogue.getCategory(0));
-		}
-		int garage = save(1, "Garage", 1, false, "wishlist", null);
-		addPart(2, "Pumps and Motors", "GP10-1", "12.50");
-		addPart(2, "Valves and Controls", "SV-2", "7.25");
-		Activity empty = Robolectric.buildActivity(MyResourcesDataActivity.class, open(bean("wishlist", "Garage", null))
-				.putExtra("nodeid", garage)).setup().get();
+		CartScreen.prepare("US", 1);
+		CartScreen.addToCart("US", "Pumps and Motors", 1, 111);
+		CartScreen.addToCart("US", "Valves and Controls", 2, 22);
+		MyCartActivity cart = CartScreen.open();
+		CartScreen.tap(cart.findViewById(R.id.imgWishListPopup));
+		CartScreen.tap(cart.findViewById(R.id.btnNewWishlist));
+		tapRow(cart.findViewById(R.id.mainTreeView), "New Wishlist1");
+		CartScreen.tap(cart.findViewById(R.id.rlCart));
+		for (String part : new String[] { "GP10-004", "GP10-008", "RV5-210" })
+			WishlistTest.move(cart, part);
+
+		Activity resources = Robolectric.buildActivity(MyResourcesTreeActivity.class).setup().get();
+		ListView tree = resources.findViewById(R.id.mainTreeView);
+		tapRow(tree, "My Wishlists");
+		tapRow(tree, "Default Wishlist");
+		Activity empty = Robolectric.buildActivity(MyResourcesDataActivity.class, shadowOf(resources).getNextStartedActivity()).setup().get();
 		waitFor(() -> empty.findViewById(R.id.rlEmptyText).isShown());
 		empty.findViewById(R.id.mail).performClick();
 		assertEquals("Your wishlist is empty", ok(ShadowAlertDialog.getLatestAlertDialog()));
 
-		Activity screen = Robolectric.buildActivity(MyResourcesDataActivity.class, open(bean("wishlist", "Default Wishlist", null))
-				.putExtra("nodeid", 2)).setup().get();
+		tapRow(tree, "New Wishlist1");
+		Activity screen = Robolectric.buildActivity(MyResourcesDataActivity.class, shadowOf(resources).getNextStartedActivity()).setup().get();
 		waitFor(() -> screen.findViewById(R.id.rlWishlistData).isShown());
-		assertEquals("Grand Total: $19.75", ((TextView) screen.findViewById(R.id.txtGrandTotal)).getText().toString());
+		assertEquals("Grand Total: $534.50", ((TextView) screen.findViewById(R.id.txtGrandTotal)).getText().toString());
 		assertEquals(2, ((ExpandableListView) screen.findViewById(R.id.expWishlist)).getExpandableListAdapter().getGroupCount());
 		screen.findViewById(R.id.btnOpenCart).performClick();
 		assertEquals(MyCartActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

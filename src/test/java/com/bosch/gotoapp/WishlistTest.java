@@ -53,7 +53,7 @@ public class WishlistTest {
 	}
 
 	/** Ticks the part's row and taps the move button (to the wishlist from the cart, to the cart from a wishlist). */
-	private static void move(MyCartActivity cart, String partNumber) {
+	static void move(MyCartActivity cart, String partNumber) {
 		tap(row(cart.findViewById(R.id.expMyCart), R.id.txtPartNumber, partNumber).findViewById(R.id.cbmovetoWishlist));
 		tap(cart.findViewById(R.id.btnMovetoWishlist));
 	}
