@@ -5,9 +5,14 @@
  * answers the file of that name in stubs/data/), the video site's thumbnails (hqdefault.jpg) and oEmbed titles
  * (SetVideoImage), the imprint service (ImprintRequest) and the IP lookup (CountrySelection). One loopback HTTP
  * server answers each request by its path, computing the answer from that service's data file in stubs/data/.
+ * It is also a plain stand-in for the Twitter sign-in and posting (TwitterImplement): a new request token for
+ * each request, a sign-in page that sends the browser on to the app's callback URL with an oauth_verifier, the
+ * access token for a signed-in request token and its verifier, and statuses/update.json, which keeps the signed-in
+ * user's statuses, refuses a duplicate as Twitter does and answers the status it was sent.
  * start() runs it and points the app at it: the JVM's http proxy for the app's http URLs (the
  * https proxy too, so that an https call not pointed here fails at once instead of leaving the machine),
- * and the properties "imprint.url" and "geocode.url" for the two https base URLs.
+ * the properties "imprint.url" and "geocode.url" for the two https base URLs, and twitter4j's own
+ * "twitter4j.oauth.*URL" and "twitter4j.restBaseURL" properties for Twitter.
  */
 package standin;
 
@@ -28,19 +33,27 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class StandIns {
 
 	private static HttpServer server;
+	/** Twitter: each request token's { callback, verifier once signed in }; each access token's statuses. */
+	private static final Map<String, String[]> signIns = new HashMap<>();
+	private static final Map<String, List<String>> timelines = new HashMap<>();
+	private static long lastStatusId;
 
 	public static synchronized void start() throws IOException {
 		if (server == null) {
@@ -55,6 +68,9 @@ public final class StandIns {
 		}
 		System.setProperty("imprint.url", "http://" + host + ":" + port + "/Imprint/");
 		System.setProperty("geocode.url", "http://" + host + ":" + port + "/maps/api/geocode/json");
+		for (String name : new String[] { "requestToken", "authorization", "authentication", "accessToken" })
+			System.setProperty("twitter4j.oauth." + name + "URL", "http://" + host + ":" + port + "/oauth/" + name);
+		System.setProperty("twitter4j.restBaseURL", "http://" + host + ":" + port + "/1.1/");
 	}
 
 	private static void answer(HttpExchange exchange) throws IOException {
@@ -68,14 +84,20 @@ public final class StandIns {
 			}
 			return;
 		}
+		// The query's parameters, the form body's and the OAuth header's
 		Map<String, String> query = new HashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+		String raw = Objects.toString(exchange.getRequestURI().getRawQuery(), "") + "&"
+				+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		for (String pair : raw.split("&")) {
 			String[] kv = pair.split("=", 2);
 			query.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
 		}
+		Matcher oauth = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(Objects.toString(exchange.getRequestHeaders().getFirst("Authorization"), ""));
+		while (oauth.find())
+			query.put(oauth.group(1), URLDecoder.decode(oauth.group(2), StandardCharsets.UTF_8));
 		JsonElement body = null;
 		byte[] image = null;
+		String form = null;
 		int code = 200;
 		Matcher m;
 		try {
@@ -102,14 +124,41 @@ public final class StandIns {
 			} else if (path.equals("/oembed")) {
 				body = data("videos.json").getAsJsonObject().get(query.get("url"));
 				code = body == null ? 404 : 200;
+			} else if (path.equals("/oauth/requestToken") && query.containsKey("oauth_callback")) {
+				String token = UUID.randomUUID().toString();
+				signIns.put(token, new String[] { query.get("oauth_callback"), null });
+				form = "oauth_token=" + token + "&oauth_token_secret=" + UUID.randomUUID() + "&oauth_callback_confirmed=true";
+			} else if (match("/oauth/(authorization|authentication)", path) != null && signIns.containsKey(query.get("oauth_token"))) {
+				String[] signIn = signIns.get(query.get("oauth_token"));
+				signIn[1] = UUID.randomUUID().toString();
+				exchange.getResponseHeaders().set("Location", signIn[0] + "?oauth_token=" + query.get("oauth_token") + "&oauth_verifier=" + signIn[1]);
+				code = 302;
+			} else if (path.equals("/oauth/accessToken")) {
+				String[] signIn = signIns.get(query.get("oauth_token"));
+				code = signIn != null && signIn[1] != null && signIn[1].equals(query.get("oauth_verifier")) ? 200 : 401;
+				if (code == 200) {
+					signIns.remove(query.get("oauth_token"));
+					String token = UUID.randomUUID().toString();
+					timelines.put(token, new ArrayList<>());
+					form = "oauth_token=" + token + "&oauth_token_secret=" + UUID.randomUUID() + "&user_id=1&screen_name=standin";
+				}
+			} else if (path.equals("/1.1/statuses/update.json")) {
+				List<String> timeline = timelines.get(query.get("oauth_token"));
+				code = timeline == null ? 401 : timeline.contains(query.get("status")) ? 403 : 200;
+				if (code == 200) {
+					timeline.add(query.get("status"));
+					body = status(++lastStatusId, query.get("status"));
+				}
 			} else {
 				code = 404;
 			}
 		} catch (RuntimeException e) {
 			code = 400;
 		}
-		byte[] bytes = image != null ? image : body == null ? new byte[0] : new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", image != null ? "image/png" : "application/json; charset=utf-8");
+		byte[] bytes = image != null ? image : form != null ? form.getBytes(StandardCharsets.UTF_8)
+				: body == null ? new byte[0] : new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", image != null ? "image/png"
+				: form != null ? "application/x-www-form-urlencoded" : "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
@@ -200,6 +249,22 @@ public final class StandIns {
 		result.addProperty("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
 		result.add("results", results);
 		return result;
+	}
+
+	/** Twitter: the posted status of the stand-in's one user, in Twitter's JSON. */
+	private static JsonObject status(long id, String text) {
+		String now = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ROOT).format(new Date());
+		JsonObject user = new JsonObject(), status = new JsonObject();
+		user.addProperty("id", 1);
+		user.addProperty("id_str", "1");
+		user.addProperty("name", "Stand-in");
+		user.addProperty("screen_name", "standin");
+		status.addProperty("id", id);
+		status.addProperty("id_str", "" + id);
+		status.addProperty("text", text);
+		status.addProperty("created_at", now);
+		status.add("user", user);
+		return status;
 	}
 
 	/** IP lookup: the country whose network in the data holds the address. */

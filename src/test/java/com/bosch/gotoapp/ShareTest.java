@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bosch.gotoapp.facebookimplement.FacebookImplementActivity;
-import com.bosch.gotoapp.twitter.TwitterImplement;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Session;
@@ -37,6 +36,9 @@ import com.lormerix.library.bean.ShareMedia;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -88,11 +90,28 @@ public class ShareTest {
 	}
 
 	@Test
-	public void twitterShareSignsInWithoutTheTwitterAppAndOtherwiseHandsItTheTaggedTextOfTheChosenVideo() {
+	public void twitterShareSignsInAndPostsWithoutTheTwitterAppAndOtherwiseHandsItTheTaggedTextOfTheChosenVideo() throws Exception {
 		CategoryDetail category = Robolectric.buildActivity(CategoryDetail.class).setup().get();
 		sharePopup(category, R.id.imgview_twitter).findViewById(R.id.btnShare).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(null, shadowOf(category).getNextStartedActivity());
+		waitFor(() -> shadowOf(category).peekNextStartedActivity() != null);
+		Intent signIn = shadowOf(category).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), signIn.getComponent().getClassName());
+		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, signIn).setup().get();
+		WebView web = browser.findViewById(R.id.webBrowser);
+		// The browser's part: the sign-in page sends it on to the app's callback
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		assertEquals(302, page.getResponseCode());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location")));
+		shadowOf(category).receiveResult(signIn, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+		waitFor(() -> "Posted".equals(ShadowToast.getTextOfLatestToast()));
+		// The kept access token posting the shared text again is refused as a duplicate: the tweet was that text
+		HttpURLConnection again = (HttpURLConnection) new URL(System.getProperty("twitter4j.restBaseURL") + "statuses/update.json").openConnection();
+		String token = PreferenceManager.getDefaultSharedPreferences(app).getString("access_token_twitter", "");
+		again.setRequestProperty("Authorization", "OAuth oauth_token=\"" + token + "\"");
+		again.setDoOutput(true);
+		again.getOutputStream().write(("status=" + URLEncoder.encode("Pumps and motors in two minutes\nhttps://video.example/watch/pumps-intro", "UTF-8")).getBytes());
+		assertEquals(403, again.getResponseCode());
 		ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.android.PostActivity");
 		sender(twitter, "text/plain");
 		sharePopup(category, R.id.imgview_twitter).findViewById(R.id.btnShare).performClick();
@@ -156,7 +175,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void browserOpensTheCallersPageAndHandsTheSignInVerifierBack() {
+	public void browserOpensTheCallersPageUnderItsTitleAndKeepsItsLinksInIt() {
 		String page = "http://www.northwind-industrial.example/gp10";
 		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent(app, BrowserActivity.class)
 				.putExtra("about_link", page).putExtra("sel_category_name", "Pumps-Gear pumps")).setup().get();
@@ -165,10 +184,6 @@ public class ShareTest {
 		assertEquals("Pumps-Gear pumps", ((TextView) browser.findViewById(R.id.txtBrowserTitle)).getText().toString());
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(web, page + "/specs"));
-		client.shouldOverrideUrlLoading(web, TwitterImplement.CALLBACK_URL + "?oauth_token=t&oauth_verifier=v7");
-		assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
-		assertEquals("v7", shadowOf(browser).getResultIntent().getStringExtra("oauth_verifier"));
-		assertTrue(browser.isFinishing());
 	}
 
 	private static void pickInChooser(String app) {
