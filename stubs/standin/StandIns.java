@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside servers the app's jobs call, so that runs and tests stay on this machine:
  * the catalogue service (SyncService, UpdateIntentService), the dealer search (DealerLocatiorAsynctask),
- * the geocoding service (DealerLocatiorAsynctask, Utils.getFromLocation), the dealers' photo hosts (a .png path
+ * the geocoding service (DealerLocatiorAsynctask, Utils.getFromLocation), the catalogue's and the dealers' image hosts (a .png path
  * answers the file of that name in stubs/data/), the video site's thumbnails (hqdefault.jpg) and oEmbed titles
  * (SetVideoImage), the imprint service (ImprintRequest) and the IP lookup (CountrySelection). One loopback HTTP
  * server answers each request by its path, computing the answer from that service's data file in stubs/data/.
