@@ -2,20 +2,27 @@
  * Stand-in for the outside servers the app's jobs call, so that runs and tests stay on this machine:
  * the catalogue service (SyncService, UpdateIntentService), the dealer search (DealerLocatiorAsynctask),
  * the geocoding service (DealerLocatiorAsynctask, Utils.getFromLocation), the catalogue's and the dealers' image hosts (a .png path
- * answers the file of that name in stubs/data/), the video site's thumbnails (hqdefault.jpg) and oEmbed titles
- * (SetVideoImage), the imprint service (ImprintRequest) and the IP lookup (CountrySelection). One loopback HTTP
+ * answers the file of that name in stubs/data/), the video site's thumbnails (hqdefault.jpg, default.jpg) and oEmbed titles
+ * (SetVideoImage, the share list), the imprint service (ImprintRequest) and the IP lookup (CountrySelection). One loopback HTTP
  * server answers each request by its path, computing the answer from that service's data file in stubs/data/.
  * It is also a plain stand-in for the Twitter sign-in and posting (TwitterImplement): a new request token for
  * each request, a sign-in page that sends the browser on to the app's callback URL with an oauth_verifier, the
  * access token for a signed-in request token and its verifier, and statuses/update.json, which keeps the signed-in
  * user's statuses, refuses a duplicate as Twitter does and answers the status it was sent.
- * start() runs it and points the app at it: the JVM's http proxy for the app's http URLs (the
- * https proxy too, so that an https call not pointed here fails at once instead of leaving the machine),
- * the properties "imprint.url" and "geocode.url" for the two https base URLs, and twitter4j's own
- * "twitter4j.oauth.*URL" and "twitter4j.restBaseURL" properties for Twitter.
+ * And a plain stand-in for Facebook's sign-in and Graph (FacebookFragmentActivity, through the SDK), over TLS on
+ * its own loopback port: the sign-in dialog sends the web view on to its redirect_uri with a new access token,
+ * /me answers that token's user, me/feed keeps the user's posts and refuses a duplicate as Facebook does, me/photos
+ * takes a multipart upload that carries an image; all else the SDK asks gets an empty object.
+ * start() runs it and points the app at it: the JVM's http proxy for the app's http URLs, the properties
+ * "imprint.url" and "geocode.url" for the two https base URLs, twitter4j's own "twitter4j.oauth.*URL" and
+ * "twitter4j.restBaseURL" properties for Twitter, and the SDK's Settings.setFacebookDomain for Facebook, whose
+ * https hosts m.localhost and graph.localhost the https proxy reaches: it tunnels each CONNECT to the TLS server,
+ * so that an https call to any other host fails its name check at once instead of leaving the machine.
  */
 package standin;
 
+import com.android.okhttp.HttpsHandler;
+import com.facebook.Settings;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,16 +30,23 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,35 +61,85 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public final class StandIns {
 
 	private static HttpServer server;
+	private static HttpsServer secureServer;
+	private static ServerSocket tunnel;
 	/** Twitter: each request token's { callback, verifier once signed in }; each access token's statuses. */
 	private static final Map<String, String[]> signIns = new HashMap<>();
 	private static final Map<String, List<String>> timelines = new HashMap<>();
+	/** Facebook: each access token's user id. */
+	private static final Map<String, String> facebookUsers = new HashMap<>();
 	private static long lastStatusId;
 
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws Exception {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			server.createContext("/", StandIns::answer);
 			server.start();
+			// Facebook's https: a key pair for m.localhost and graph.localhost, served and trusted
+			Path store = Paths.get("target", "standin.p12");
+			if (!Files.exists(store))
+				new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+						"-keystore", store.toString(), "-storepass", "standin", "-keyalg", "RSA", "-validity", "3650",
+						"-dname", "CN=localhost", "-ext", "SAN=dns:m.localhost,dns:graph.localhost").inheritIO().start().waitFor();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(Files.newInputStream(store), "standin".toCharArray());
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, "standin".toCharArray());
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(keys);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+			// https URLs open the phone's own connection: the JDK's fails the SDK's GETs, as it sets a streaming mode on each
+			if (System.getProperty("standin.https") == null) {
+				System.setProperty("standin.https", "android");
+				URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new HttpsHandler() : null);
+			}
+			secureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+			secureServer.createContext("/", StandIns::answer);
+			secureServer.start();
+			// The https proxy: a tunnel to the TLS server for each CONNECT, whatever host it names
+			tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+			daemon(() -> {
+				while (true) {
+					Socket client = tunnel.accept();
+					daemon(() -> {
+						String request = "";
+						while (!request.endsWith("\r\n\r\n") && request.length() < 8192)
+							request += (char) client.getInputStream().read();
+						Socket secure = new Socket(InetAddress.getLoopbackAddress(), secureServer.getAddress().getPort());
+						client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+						daemon(() -> client.getInputStream().transferTo(secure.getOutputStream()));
+						secure.getInputStream().transferTo(client.getOutputStream());
+					});
+				}
+			});
 		}
 		String host = server.getAddress().getAddress().getHostAddress(), port = "" + server.getAddress().getPort();
-		for (String scheme : new String[] { "http", "https" }) {
-			System.setProperty(scheme + ".proxyHost", host);
-			System.setProperty(scheme + ".proxyPort", port);
-		}
+		System.setProperty("http.proxyHost", host);
+		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyHost", host);
+		System.setProperty("https.proxyPort", "" + tunnel.getLocalPort());
 		System.setProperty("imprint.url", "http://" + host + ":" + port + "/Imprint/");
 		System.setProperty("geocode.url", "http://" + host + ":" + port + "/maps/api/geocode/json");
 		for (String name : new String[] { "requestToken", "authorization", "authentication", "accessToken" })
 			System.setProperty("twitter4j.oauth." + name + "URL", "http://" + host + ":" + port + "/oauth/" + name);
 		System.setProperty("twitter4j.restBaseURL", "http://" + host + ":" + port + "/1.1/");
+		Settings.setFacebookDomain("localhost");
 	}
 
 	private static void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		if (match("/vi/[\\w-]+/hqdefault\\.jpg", path) != null) {
+		if (match("/vi/[\\w-]+/(hq)?default\\.jpg", path) != null) {
 			byte[] thumbnail = Files.readAllBytes(Paths.get("stubs", "data", "hqdefault.jpg"));
 			exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
 			exchange.sendResponseHeaders(200, thumbnail.length);
@@ -86,8 +150,10 @@ public final class StandIns {
 		}
 		// The query's parameters, the form body's and the OAuth header's
 		Map<String, String> query = new HashMap<>();
+		byte[] sent = exchange.getRequestBody().readAllBytes();
+		String type = Objects.toString(exchange.getRequestHeaders().getFirst("Content-Type"), "");
 		String raw = Objects.toString(exchange.getRequestURI().getRawQuery(), "") + "&"
-				+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				+ (type.startsWith("multipart/") ? "" : new String(sent, StandardCharsets.UTF_8));
 		for (String pair : raw.split("&")) {
 			String[] kv = pair.split("=", 2);
 			query.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
@@ -95,6 +161,12 @@ public final class StandIns {
 		Matcher oauth = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(Objects.toString(exchange.getRequestHeaders().getFirst("Authorization"), ""));
 		while (oauth.find())
 			query.put(oauth.group(1), URLDecoder.decode(oauth.group(2), StandardCharsets.UTF_8));
+		// A multipart form's fields; a file field stands for its content type when it has content
+		Matcher part = Pattern.compile("name=\"([^\"]*)\"[^\r]*\r\n(?:Content-Type: (\\S+)\r\n)?\r\n(.*?)\r\n--"
+				+ Pattern.quote(type.replaceAll(".*boundary=", "")), Pattern.DOTALL).matcher(new String(sent, StandardCharsets.ISO_8859_1));
+		while (type.startsWith("multipart/") && part.find())
+			query.put(part.group(1), part.group(2) == null ? new String(part.group(3).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)
+					: part.group(3).isEmpty() ? "" : part.group(2));
 		JsonElement body = null;
 		byte[] image = null;
 		String form = null;
@@ -149,9 +221,35 @@ public final class StandIns {
 					timeline.add(query.get("status"));
 					body = status(++lastStatusId, query.get("status"));
 				}
+			} else if (path.equals("/v2.2/dialog/oauth") && query.containsKey("redirect_uri")) {
+				String token = UUID.randomUUID().toString();
+				facebookUsers.put(token, "" + (100001 + facebookUsers.size()));
+				exchange.getResponseHeaders().set("Location", query.get("redirect_uri") + "#access_token=" + token + "&expires_in=5184000"
+						+ ("true".equals(query.get("return_scopes")) ? "&granted_scopes=" + query.get("scope") + "&denied_scopes=" : ""));
+				code = 302;
+			} else if (path.startsWith("/v2.2/me") && !facebookUsers.containsKey(query.get("access_token"))) {
+				body = graphError(190, "Invalid OAuth access token.");
+			} else if (path.equals("/v2.2/me")) {
+				body = new JsonObject();
+				body.getAsJsonObject().addProperty("id", facebookUsers.get(query.get("access_token")));
+				body.getAsJsonObject().addProperty("name", "Stand-in");
+			} else if (path.equals("/v2.2/me/feed") && query.containsKey("message")) {
+				String user = facebookUsers.get(query.get("access_token"));
+				List<String> wall = timelines.computeIfAbsent(user, id -> new ArrayList<>());
+				body = wall.contains(query.get("message")) ? graphError(506, "(#506) Duplicate status message")
+						: JsonParser.parseString("{\"id\": \"" + user + "_" + ++lastStatusId + "\"}");
+				wall.add(query.get("message"));
+			} else if (path.equals("/v2.2/me/photos")) {
+				String user = facebookUsers.get(query.get("access_token"));
+				body = !query.getOrDefault("picture", "").startsWith("image/") ? graphError(324, "(#324) Requires upload file")
+						: JsonParser.parseString("{\"id\": \"" + ++lastStatusId + "\", \"post_id\": \"" + user + "_" + lastStatusId + "\"}");
+			} else if (path.startsWith("/v2.2/")) {
+				body = new JsonObject();
 			} else {
 				code = 404;
 			}
+			if (body != null && body.isJsonObject() && body.getAsJsonObject().has("error"))
+				code = 400; // Graph's errors
 		} catch (RuntimeException e) {
 			code = 400;
 		}
@@ -163,6 +261,22 @@ public final class StandIns {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
+	}
+
+	private interface Work {
+		void run() throws IOException;
+	}
+
+	private static void daemon(Work work) {
+		Thread thread = new Thread(() -> {
+			try {
+				work.run();
+			} catch (IOException e) {
+				// the connection ended
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	private static Matcher match(String regex, String path) {
@@ -249,6 +363,16 @@ public final class StandIns {
 		result.addProperty("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
 		result.add("results", results);
 		return result;
+	}
+
+	/** Facebook: Graph's error answer. */
+	private static JsonObject graphError(int code, String message) {
+		JsonObject error = new JsonObject(), answer = new JsonObject();
+		error.addProperty("message", message);
+		error.addProperty("type", "OAuthException");
+		error.addProperty("code", code);
+		answer.add("error", error);
+		return answer;
 	}
 
 	/** Twitter: the posted status of the stand-in's one user, in Twitter's JSON. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
@@ -28,8 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bosch.gotoapp.facebookimplement.FacebookImplementActivity;
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
+import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.lormerix.library.bean.ResourceTreeBean;
 import com.lormerix.library.bean.ShareMedia;
@@ -39,7 +39,6 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,10 +47,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIns;
 
@@ -71,11 +72,13 @@ public class ShareTest {
 
 	@After
 	public void signOut() {
+		if (Session.getActiveSession() != null)
+			Session.getActiveSession().closeAndClearTokenInformation();
 		Session.setActiveSession(null);
 	}
 
 	@Test
-	public void facebookShareOfACategoryLinkSignsInWithTheChosenLinkKept() {
+	public void facebookShareOfACategoryLinkSignsInAndPostsTheChosenLinkOnce() throws Exception {
 		CategoryDetail category = Robolectric.buildActivity(CategoryDetail.class).setup().get();
 		View popup = sharePopup(category, R.id.imgview_facebook);
 		ListView rows = popup.findViewById(R.id.lstShare);
@@ -85,8 +88,16 @@ public class ShareTest {
 		Intent share = shadowOf(category).getNextStartedActivity();
 		ShareMedia chosen = (ShareMedia) share.getSerializableExtra("SHAREMEDIA");
 		assertEquals("http://www.northwind-industrial.example/pumps", chosen.getUrl());
-		FacebookImplementActivity facebook = Robolectric.buildActivity(FacebookImplementActivity.class, share).setup().get();
-		assertEquals("com.facebook.LoginActivity", shadowOf(facebook).getNextStartedActivity().getComponent().getClassName());
+		FacebookImplementActivity facebook = signIn(Robolectric.buildActivity(FacebookImplementActivity.class, share).setup().get());
+		waitFor(() -> ((EditText) facebook.findViewById(R.id.tweet_text)).getText().toString().contains(chosen.getUrl()));
+		facebook.findViewById(R.id.btnDone).performClick();
+		waitFor(facebook::isFinishing);
+		assertEquals(app.getString(R.string.upload_status_wall_success), ShadowToast.getTextOfLatestToast());
+		// Signed in still, the same text again is refused as a duplicate: the post was that text
+		FacebookImplementActivity again = Robolectric.buildActivity(FacebookImplementActivity.class, share).setup().get();
+		again.findViewById(R.id.btnDone).performClick();
+		waitFor(again::isFinishing);
+		assertEquals("(#506) Duplicate status message", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -160,18 +171,16 @@ public class ShareTest {
 		try (FileOutputStream out = new FileOutputStream(image)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Session.openActiveSessionWithAccessToken(app, AccessToken.createFromExistingAccessToken("token", null, null,
-				AccessTokenSource.TEST_USER, Arrays.asList("publish_actions")), null);
 		resource.findViewById(R.id.mail).performClick();
 		pickInChooser("com.facebook.katana");
-		FacebookImplementActivity facebook = Robolectric.buildActivity(FacebookImplementActivity.class,
-				shadowOf(resource).getNextStartedActivity()).setup().get();
-		assertTrue(((EditText) facebook.findViewById(R.id.tweet_text)).getText().toString().startsWith(text));
+		FacebookImplementActivity facebook = signIn(Robolectric.buildActivity(FacebookImplementActivity.class,
+				shadowOf(resource).getNextStartedActivity()).setup().get());
+		waitFor(() -> ((EditText) facebook.findViewById(R.id.tweet_text)).getText().toString().startsWith(text));
 		facebook.findViewById(R.id.btnDone).performClick();
 		waitFor(facebook::isFinishing);
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof ProgressDialog
 				&& facebook.getString(R.string.uploading_image_wall).equals(String.valueOf(shadowOf((ProgressDialog) shown).getMessage()))));
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("Facebook"));
+		assertEquals(app.getString(R.string.upload_image_wall_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -184,6 +193,25 @@ public class ShareTest {
 		assertEquals("Pumps-Gear pumps", ((TextView) browser.findViewById(R.id.txtBrowserTitle)).getText().toString());
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(web, page + "/specs"));
+	}
+
+	/**
+	 * The phone's part in the SDK's sign-in: LoginActivity, started for a result with INTERNET granted, shows the web
+	 * dialog; its page, from the stand-in, sends the web view on to the dialog's redirect with an access token.
+	 */
+	private FacebookImplementActivity signIn(FacebookImplementActivity facebook) throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+		Intent login = shadowOf(facebook).getNextStartedActivity();
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login);
+		shadowOf(controller.get()).setCallingPackage(app.getPackageName());
+		LoginActivity loginActivity = controller.setup().get();
+		WebView web = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "webView");
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		assertEquals(302, page.getResponseCode());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location")));
+		shadowOf(facebook).receiveResult(login, shadowOf(loginActivity).getResultCode(), shadowOf(loginActivity).getResultIntent());
+		return facebook;
 	}
 
 	private static void pickInChooser(String app) {
