@@ -9,15 +9,16 @@
  * each request, a sign-in page that sends the browser on to the app's callback URL with an oauth_verifier, the
  * access token for a signed-in request token and its verifier, and statuses/update.json, which keeps the signed-in
  * user's statuses, refuses a duplicate as Twitter does and answers the status it was sent.
- * And a plain stand-in for Facebook's sign-in and Graph (FacebookFragmentActivity, through the SDK), over TLS on
- * its own loopback port: the sign-in dialog sends the web view on to its redirect_uri with a new access token,
+ * And a plain stand-in for Facebook's sign-in and Graph (FacebookFragmentActivity, through the SDK), reached over
+ * TLS: the sign-in dialog sends the web view on to its redirect_uri with a new access token,
  * /me answers that token's user, me/feed keeps the user's posts and refuses a duplicate as Facebook does, me/photos
  * takes a multipart upload that carries an image; all else the SDK asks gets an empty object.
  * start() runs it and points the app at it: the JVM's http proxy for the app's http URLs, the properties
  * "imprint.url" and "geocode.url" for the two https base URLs, twitter4j's own "twitter4j.oauth.*URL" and
  * "twitter4j.restBaseURL" properties for Twitter, and the SDK's Settings.setFacebookDomain for Facebook, whose
- * https hosts m.localhost and graph.localhost the https proxy reaches: it tunnels each CONNECT to the TLS server,
- * so that an https call to any other host fails its name check at once instead of leaving the machine.
+ * https hosts m.localhost and graph.localhost the https proxy reaches: for each CONNECT it speaks TLS with a key
+ * pair for those two names and carries the requests to this server, so that an https call to any other host fails
+ * its name check at once instead of leaving the machine.
  */
 package standin;
 
@@ -30,8 +31,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -64,12 +63,12 @@ import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 public final class StandIns {
 
 	private static HttpServer server;
-	private static HttpsServer secureServer;
 	private static ServerSocket tunnel;
 	/** Twitter: each request token's { callback, verifier once signed in }; each access token's statuses. */
 	private static final Map<String, String[]> signIns = new HashMap<>();
@@ -103,23 +102,26 @@ public final class StandIns {
 				System.setProperty("standin.https", "android");
 				URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new HttpsHandler() : null);
 			}
-			secureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-			secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
-			secureServer.createContext("/", StandIns::answer);
-			secureServer.start();
-			// The https proxy: a tunnel to the TLS server for each CONNECT, whatever host it names
+			// The https proxy: for each CONNECT, whatever host it names, TLS with that key pair, carried to the HTTP server
 			tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
 			daemon(() -> {
 				while (true) {
 					Socket client = tunnel.accept();
 					daemon(() -> {
-						String request = "";
-						while (!request.endsWith("\r\n\r\n") && request.length() < 8192)
-							request += (char) client.getInputStream().read();
-						Socket secure = new Socket(InetAddress.getLoopbackAddress(), secureServer.getAddress().getPort());
-						client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-						daemon(() -> client.getInputStream().transferTo(secure.getOutputStream()));
-						secure.getInputStream().transferTo(client.getOutputStream());
+						try (client; Socket plain = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+							String request = "";
+							while (!request.endsWith("\r\n\r\n") && request.length() < 8192)
+								request += (char) client.getInputStream().read();
+							client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+							SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+							secure.setUseClientMode(false);
+							daemon(() -> {
+								secure.getInputStream().transferTo(plain.getOutputStream());
+								plain.shutdownOutput();
+							});
+							// Either end closing closes both
+							plain.getInputStream().transferTo(secure.getOutputStream());
+						}
 					});
 				}
 			});
