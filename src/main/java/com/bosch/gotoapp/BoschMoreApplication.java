@@ -33,6 +33,7 @@ public class BoschMoreApplication extends Activity {
 	private ListView listApplisting;
 	private ImageButton ImageButtonCarl;
 	private GoToDataSource database;
+	private BoschMoreAppListAsync boschMoreAppListAsync;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -44,8 +45,20 @@ public class BoschMoreApplication extends Activity {
 
 		// The load starts on every onCreate, so a configuration change that recreates the activity
 		// runs it again.
-		new BoschMoreAppListAsync().execute();
+		boschMoreAppListAsync = new BoschMoreAppListAsync();
+		boschMoreAppListAsync.execute();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (boschMoreAppListAsync != null) {
+			boschMoreAppListAsync.cancel(false);
+			if (boschMoreAppListAsync.progressDialog != null && boschMoreAppListAsync.progressDialog.isShowing()) {
+				boschMoreAppListAsync.progressDialog.dismiss();
+			}
+		}
+		super.onDestroy();
 	}
 
 	class BoschMoreAppListAsync extends AsyncTask<Void, Void, Void> {
