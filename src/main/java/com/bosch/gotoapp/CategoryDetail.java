@@ -488,7 +488,7 @@ public class CategoryDetail extends Activity {
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("nodeid", nodeid);
-        editor.putInt("parent_nodeid", position);
+        editor.putInt("parent_nodeid", parentnodeid);
         editor.putInt("select_category", selctCat);
         editor.commit();
 
@@ -1299,6 +1299,7 @@ public class CategoryDetail extends Activity {
                 imgview_twitter.setOnClickListener(onClickListner);
                 imgbtn_moremedia.setOnClickListener(onClickListner);
                 imgbtn_morevideo.setOnClickListener(onClickListner);
+                ivShare.setOnClickListener(onClickListner);
 
                 imgbtn_moremedia.setTag(R.string.tag_cate_attr_weblink, webLinkList);
                 imgbtn_moremedia.setTag(R.string.tag_cate_attr_webtext, webTextList);
@@ -1337,7 +1338,7 @@ public class CategoryDetail extends Activity {
 
     /**
      * params[0] is the video URL and params[1] is its display title. Thumbnails are cached under
-     * external storage, keyed by thumbnail URL.
+     * external storage, or the app cache when it is not mounted, keyed by thumbnail URL.
      */
     class SetImagestovideo extends AsyncTask<String, Void, Bitmap> {
 
@@ -1365,6 +1366,8 @@ public class CategoryDetail extends Activity {
                     Environment.MEDIA_MOUNTED)) {
                 cacheDir = new File(Environment.getExternalStorageDirectory()
                         + "/.com.lormerix.rexroth/" + ".DownLoadProjectImages/");
+            } else {
+                cacheDir = getCacheDir();
             }
 
             if (!cacheDir.exists()) {
@@ -1421,17 +1424,26 @@ public class CategoryDetail extends Activity {
                     conn.setConnectTimeout(30000);
                     conn.setReadTimeout(30000);
                     conn.setInstanceFollowRedirects(true);
-                    InputStream is = conn.getInputStream();
-                    OutputStream os = new FileOutputStream(f);
-
-                    // cloneStream swallows read and write errors, so an interrupted download can
-                    // leave a truncated file. decodeFile alone decides whether that file gives a
-                    // bitmap.
-                    cloneStream(is, os);
-
-                    os.close();
-
-                    conn.disconnect();
+                    try {
+                        InputStream is = conn.getInputStream();
+                        try {
+                            OutputStream os = new FileOutputStream(f);
+                            try {
+                                // cloneStream rethrows read and write errors, so an interrupted
+                                // download deletes its partial file below instead of caching it.
+                                cloneStream(is, os);
+                            } finally {
+                                os.close();
+                            }
+                        } finally {
+                            is.close();
+                        }
+                    } catch (Exception e) {
+                        f.delete();
+                        throw e;
+                    } finally {
+                        conn.disconnect();
+                    }
 
                     return decodeFile(f);
                 }
@@ -1553,7 +1565,8 @@ public class CategoryDetail extends Activity {
     }
 
     /**
-     * Copies 1024-byte chunks until end of stream. It closes neither stream and ignores errors.
+     * Copies 1024-byte chunks until end of stream. It closes neither stream and rethrows errors
+     * as unchecked exceptions.
      */
     public void cloneStream(InputStream is, OutputStream os) {
         try {
@@ -1563,7 +1576,7 @@ public class CategoryDetail extends Activity {
                 os.write(buffer, 0, len);
             }
         } catch (Exception ex) {
-
+            throw new RuntimeException(ex);
         }
     }
 
