@@ -178,6 +178,7 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 			@Override
 			public void onMapReady(final GoogleMap map) {
 				mMap = map;
+				mapDefaultLocation();
 			}
 		});
 		imageLoader = ImageLoader.getInstance();
@@ -209,6 +210,30 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 		});
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		mapView.onLowMemory();
+	}
+
 	/**
 	 * Removes all markers from the map.
 	 */
@@ -293,6 +318,7 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 	 */
 	private void setUpMap() {
 		mMap.getUiSettings().setZoomControlsEnabled(true);
+		mMap.clear();
 		addMarkersToMap();
 		mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
 		mMap.setOnMarkerClickListener(this);
@@ -309,6 +335,9 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 		}
 		// LatLngBounds.Builder.build() throws when no point was included, so this needs at least
 		// one dealer location.
+		if (latlongDelerLoc.length == 0) {
+			return;
+		}
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for (int i = 0; i < latlongDelerLoc.length; i++) {
 			builder.include(latlongDelerLoc[i]);
@@ -386,6 +415,7 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 		 */
 		private final View mWindow = getLayoutInflater().inflate(R.layout.custom_info_window, null);
 		private final View mContents = getLayoutInflater().inflate(R.layout.custom_info_contents, null);
+		private Marker logoRefreshed;
 		@Override
 		public View getInfoWindow(Marker marker) {
 			// Remembered so that getInfoContents can redraw this marker's window once its logo has
@@ -436,9 +466,12 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 								@Override
 								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									imgLogo.setImageBitmap(loadedImage);
-									// Forces the shown window to be redrawn now that the bitmap is
-									// in the view.
-									getInfoContents(marker);
+									// Forces the shown window to be redrawn once per marker now
+									// that the bitmap is in the view.
+									if (!marker.equals(logoRefreshed)) {
+										logoRefreshed = marker;
+										getInfoContents(marker);
+									}
 								}
 								
 								@Override
@@ -576,7 +609,7 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 				if (!locations.Parts.get(j).Name.equalsIgnoreCase("Pneumatics")) {
 					parts+=locations.Parts.get(j).Name;
 				}else {
-					if (parts.trim().toString().lastIndexOf(",")==parts.length()-1) {
+					if (parts.endsWith(",")) {
 						parts=parts.substring(0, parts.length()-1);
 					}
 				}
@@ -584,9 +617,7 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 				if (!locations.Parts.get(j).Name.equalsIgnoreCase("Pneumatics")) {
 					parts+=locations.Parts.get(j).Name+",";
 				}else {
-					if (parts.trim().toString().lastIndexOf(",")==parts.length()-1) {
-						parts=parts.substring(0, parts.length()-1);
-					}
+					// Pneumatics is left out; the comma already added separates the next part.
 				}
 			}
 		}
@@ -614,7 +645,7 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 							new SetGetdirction(DealerLocator.this, locationUtils,locations).execute();
 						}
 					}else {
-						String getDirction="http://maps.google.com/maps?saddr="+editZip.getText().toString()+"&daddr="+locations.Address+" "+locations.City+" "+locations.State+" "+locations.PostalCode;
+						String getDirction="http://maps.google.com/maps?saddr="+Uri.encode(editZip.getText().toString(), " ,")+"&daddr="+Uri.encode(locations.Address+" "+locations.City+" "+locations.State+" "+locations.PostalCode, " ,");
 						try {
 							AndroidLog.e("Uri",getDirction);
 							
@@ -1087,20 +1118,26 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 		File cacheDir;
 		private String clikurl="";
 		String urls;
+		ImageView img;
+		TextView loading;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			relloutBuilding.setVisibility(View.VISIBLE);
 			imgBuilding.setOnClickListener(null);
 			txtLoading.setVisibility(View.VISIBLE);
+			img = imgBuilding;
+			loading = txtLoading;
 		}
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			try{
-				// The cache folder is only set when external storage is mounted.
+				// The cache folder is on external storage when mounted, otherwise the app cache.
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 					cacheDir = new File(Environment.getExternalStorageDirectory()+"/.com.lormerix.rexroth/.DownLoadProjectImages/");
-				} 
+				} else {
+					cacheDir = getCacheDir();
+				}
 				if(!cacheDir.exists()){
 					cacheDir.mkdirs();
 				}
@@ -1110,14 +1147,14 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 				String filename=String.valueOf(urls.hashCode());
 				File f = new File(cacheDir, filename);
 				// A non-empty cached file is decoded without any network access. If it fails to
-				// decode, null is returned and no new download is tried.
+				// decode, the file is deleted and downloaded again.
 				if (f.exists() && f.length()>0) {
 					Bitmap bitmap = Utils.decodeFile(f);
 					AndroidLog.e("File Download","File=="+urls);
 					if (bitmap!=null) {
 						return bitmap;
 					}else {
-						return null;
+						f.delete();
 					}
 				}
 
@@ -1127,11 +1164,21 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				conn.setInstanceFollowRedirects(true);
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
-				Utils.CopyStream(is, os);
-				os.close();
-				conn.disconnect();
+				InputStream is = null;
+				OutputStream os = null;
+				try {
+					is = conn.getInputStream();
+					os = new FileOutputStream(f);
+					Utils.CopyStream(is, os);
+				} finally {
+					if (is != null) {
+						is.close();
+					}
+					if (os != null) {
+						os.close();
+					}
+					conn.disconnect();
+				}
 				return Utils.decodeFile(f);
 			} catch (Exception ex){
 				ex.printStackTrace();
@@ -1144,9 +1191,9 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			if (result!=null) {
-				txtLoading.setVisibility(View.GONE);
-				imgBuilding.setImageBitmap(result);
-				imgBuilding.setOnClickListener(new View.OnClickListener() {
+				loading.setVisibility(View.GONE);
+				img.setImageBitmap(result);
+				img.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intentimg=new Intent(DealerLocator.this,DelerLocatorImges.class);

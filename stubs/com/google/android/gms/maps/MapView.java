@@ -24,6 +24,15 @@ public class MapView extends FrameLayout {
 	public void onResume() {
 	}
 
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
+	public void onLowMemory() {
+	}
+
 	public void getMapAsync(final OnMapReadyCallback callback) {
 		post(() -> callback.onMapReady(map));
 	}
