@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -153,6 +154,7 @@ public class DealerLocatorLink extends Activity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 
+				result.confirm();
 				return true;
 			}
 
@@ -216,7 +218,7 @@ public class DealerLocatorLink extends Activity {
 					AndroidLog.e("", "-----Internet Available---------");
 
 					// The reload happens only while the no-internet alert is showing. It uses url,
-					// which holds the last link followed.
+					// which holds the last link loaded in the WebView.
 					if (alert1 != null) {
 						if (alert1.isShowing()) {
 							if (Utils.isNetworkAvailable(DealerLocatorLink.this)) {
@@ -258,32 +260,35 @@ public class DealerLocatorLink extends Activity {
 
 	public class MyWebViewClient extends WebViewClient {
 		/**
-		 * Returning true means every navigation is handled here. The link is remembered in url for
-		 * later reloads.
+		 * Returning true means every navigation is handled here. A link loaded in the WebView is
+		 * remembered in url for later reloads.
 		 */
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String urls) {
 
 			if (Utils.isNetworkAvailable(DealerLocatorLink.this)) {
-				DealerLocatorLink.this.url = urls;
 
-				// Any link containing "geo" is also offered to an external app, but only if one
-				// can handle it.
-				if (urls.contains("geo")) {
+				// geo: links are offered to an external app, but only if one can handle it.
+				if (urls.startsWith("geo:")) {
 					Intent geoIntent = new Intent(Intent.ACTION_VIEW);
 					geoIntent.setData(Uri.parse(urls));
 					geoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					if (geoIntent.resolveActivity(getPackageManager()) != null) {
 						startActivity(geoIntent);
 					}
+					return true;
 				}
 
 				// mailto: and tel: links go to external apps. All other links load in this
 				// WebView.
-				if (DealerLocatorLink.this.url.startsWith("mailto:") || DealerLocatorLink.this.url.startsWith("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(DealerLocatorLink.this.url));
-					DealerLocatorLink.this.startActivity(intent);
+				if (urls.startsWith("mailto:") || urls.startsWith("tel:")) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urls));
+					try {
+						DealerLocatorLink.this.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 				} else {
+					DealerLocatorLink.this.url = urls;
 					view.loadUrl(urls);
 				}
 			} else {

@@ -369,15 +369,15 @@ public class MyResourcesDataActivity extends Activity{
 	  
 	  /**
 	   * Every branch returns true, so the WebView never follows a link on its own. Ordinary pages
-	   * are loaded again explicitly with view.loadUrl. The checks run in order, so a URL
-	   * containing "geo" anywhere goes to an external app, even if it also ends in ".pdf".
+	   * are loaded again explicitly with view.loadUrl. The checks run in order, so a geo: URL
+	   * goes to an external app, even if it also ends in ".pdf".
 	   */
 	  public class MyWebViewClient extends WebViewClient {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// When offline, the navigation is dropped and only the error dialog is shown.
 				if(Utils.isNetworkAvailable(MyResourcesDataActivity.this)){
-					if (url.contains("geo")) {
+					if (url.startsWith("geo:")) {
 		                Intent i = new Intent(Intent.ACTION_VIEW);  
 		                i.setData(Uri.parse(url));        
 		                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
