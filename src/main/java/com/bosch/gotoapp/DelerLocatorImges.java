@@ -141,6 +141,8 @@ public class DelerLocatorImges extends Activity {
 				if (sdState.equals(android.os.Environment.MEDIA_MOUNTED)) {
 					File sdDir = android.os.Environment.getExternalStorageDirectory();
 					cacheDir = new File(sdDir + "/.com.lormerix.rexroth/.DownLoadProjectImages/");
+				} else {
+					cacheDir = getCacheDir();
 				}
 
 				if (!cacheDir.exists())
@@ -154,7 +156,7 @@ public class DelerLocatorImges extends Activity {
 					if (b != null) {
 						return b;
 					}
-					return null;
+					f.delete();
 				}
 				// from web
 				URL imageUrl = new URL(urls);
@@ -162,13 +164,22 @@ public class DelerLocatorImges extends Activity {
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				conn.setInstanceFollowRedirects(true);
-				InputStream is = conn.getInputStream();
-				String s = f.getName();
-				System.out.println("name:" + s);
-				OutputStream os = new FileOutputStream(f);
-				Utils.CopyStream(is, os);
-				os.close();
-				conn.disconnect();
+				InputStream is = null;
+				try {
+					is = conn.getInputStream();
+					String s = f.getName();
+					System.out.println("name:" + s);
+					OutputStream os = new FileOutputStream(f);
+					try {
+						Utils.CopyStream(is, os);
+					} finally {
+						os.close();
+					}
+				} finally {
+					if (is != null)
+						is.close();
+					conn.disconnect();
+				}
 				Bitmap bm = Utils.decodeFile(f);
 
 				return bm;
