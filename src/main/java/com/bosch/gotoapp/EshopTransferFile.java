@@ -33,6 +33,7 @@ public class EshopTransferFile extends AsyncTask< Uri , Void , Void >  {
 	private ArrayList<String> parentMycartCategory;
 	private Activity context;
 	String serializedXML;
+	private boolean serializeFailed;
 	ProgressDialog pdg=null;
 	List <CatalogItem> catalogItems=new ArrayList<CatalogItem>();
 	CatalogItems  items = new CatalogItems();
@@ -77,7 +78,9 @@ public class EshopTransferFile extends AsyncTask< Uri , Void , Void >  {
 				  serializedXML=removeSpaces(writer.toString());
 				  serializedXML = serializedXML.replaceAll(">\\s*<","><");
 			   	  Log.i("xml",serializedXML);
+			   	  serializeFailed = false;
 			 	} catch (Exception e) {
+				  serializeFailed = true;
 				  e.printStackTrace();
 			  }
 			}
@@ -100,6 +103,9 @@ public class EshopTransferFile extends AsyncTask< Uri , Void , Void >  {
 	@Override
 	protected void onPostExecute(Void result) {
 		progressDissmiss.sendEmptyMessage(0);
+		if (serializeFailed) {
+			return;
+		}
 		String  param = addParametersToUrl(serializedXML);
 		progressDissmiss.sendEmptyMessage(0);
 		Intent intent=new Intent(context, EshopWebview.class);
