@@ -61,7 +61,7 @@ public class EshopWebview extends Activity{
 		
 		Patterns.WEB_URL.matcher(url).matches();
 		
-		webView.postUrl(url, EncodingUtils.getBytes(params,"BASE64"));
+		webView.postUrl(url, EncodingUtils.getBytes(params,"UTF-8"));
 		webView.setWebViewClient(new WebViewClient()
 		    {
 			
