@@ -43,7 +43,7 @@ public class InfiniteGalleryResourceAdapter extends BaseAdapter
 	{
 		// A huge count makes the gallery appear endless. getView folds each position back into
 		// categoryList.
-		return Integer.MAX_VALUE;
+		return (categoryList == null || categoryList.isEmpty()) ? 0 : Integer.MAX_VALUE;
 	}
 
 	public Object getItem(int position) 
