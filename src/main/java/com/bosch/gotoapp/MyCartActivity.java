@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -100,6 +101,7 @@ public class MyCartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		context = MyCartActivity.this;
+		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		setContentView(R.layout.cart);
 		llCartLayout = (LinearLayout) findViewById(R.id.llCartLayout);
 		llHeader = (LinearLayout) findViewById(R.id.llHeader);
@@ -413,9 +415,10 @@ public class MyCartActivity extends Activity {
 		@Override
 		protected Void doInBackground(Uri... params) {
 
+			mycartFile = null;
 			try {
 				// The file is written only when external storage is mounted; otherwise mycartFile
-				// keeps whatever it held before, and the mail is still composed.
+				// stays null, and the mail is still composed without an attachment.
 				boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(
 						android.os.Environment.MEDIA_MOUNTED);
 				if (isSDPresent) {
@@ -458,15 +461,20 @@ public class MyCartActivity extends Activity {
 						mycartFile = new File(file + "/" + filename);
 
 						FileWriter fw = new FileWriter(mycartFile);
-						fw.write(stringBuff.toString());
-						fw.close();
+						try {
+							fw.write(stringBuff.toString());
+						} finally {
+							fw.close();
+						}
 
 					} catch (IOException e) {
+						mycartFile = null;
 						e.printStackTrace();
 					}
 				}
 			} catch (Exception e) {
-
+				mycartFile = null;
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -488,9 +496,10 @@ public class MyCartActivity extends Activity {
 					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { toArray });
 					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "  GoTo Cart Request ");
 					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(getEmailBody()));
-					// Attaches the file written by the most recent export, since mycartFile is
-					// shared by all exports.
-					emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mycartFile));
+					// Attaches the file written by this export, when one was written.
+					if (mycartFile != null) {
+						emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mycartFile));
+					}
 					startActivity(Intent.createChooser(emailIntent, "Email Application"));
 				}
 			}).start();
