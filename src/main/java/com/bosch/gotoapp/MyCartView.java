@@ -808,23 +808,30 @@ public class MyCartView implements SharedPreferences.OnSharedPreferenceChangeLis
 		// The rows are deleted on a separate thread while the activity is finished straight away.
 		new Thread(new Runnable() {
 			public void run() {
+				GoToDataSource source = new GoToDataSource(actvity);
 				try {
-					database.open();
-					database.startTransaction();
-					if (database.deleteAllPartFromMyCart() > 0) {
-						database.transactionSuccess();
-						hashmapMycartMap.clear();
-						parentMycartCategory.clear();
-						if (alcartBean != null)
-							alcartBean.clear();
-						isDeleted = true;
+					source.open();
+					source.startTransaction();
+					if (source.deleteAllPartFromMyCart() > 0) {
+						source.transactionSuccess();
+						actvity.runOnUiThread(new Runnable() {
+							public void run() {
+								hashmapMycartMap.clear();
+								parentMycartCategory.clear();
+								if (alcartBean != null)
+									alcartBean.clear();
+								if (myCartAdapter != null)
+									myCartAdapter.notifyDataSetChanged();
+								isDeleted = true;
+							}
+						});
 						preferences.edit().putInt("selected_part", 0).commit();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					database.endTransaction();
-					database.close();
+					source.endTransaction();
+					source.close();
 				}
 			}
 		}).start();
@@ -1845,9 +1852,8 @@ public class MyCartView implements SharedPreferences.OnSharedPreferenceChangeLis
                 database.startTransaction();
                 alMywishList = database.getAllWishList(preferences.getInt("selected_wishlist_id", 2));
                 database.transactionSuccess();
-                // Grouping runs on the background thread and writes grandTotal, hashmapMyWishList
-                // and parentMywishList.
-                setHashMapMywishList();
+                // Grouping runs on the UI thread in onPostExecute and writes grandTotal,
+                // hashmapMyWishList and parentMywishList.
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -1861,6 +1867,7 @@ public class MyCartView implements SharedPreferences.OnSharedPreferenceChangeLis
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             AndroidLog.e("", "On post Execute");
+            setHashMapMywishList();
             if (pdialog != null && pdialog.isShowing())
                 pdialog.dismiss();
             // This path exists only to load the wishlist before moving cart items into it. The
