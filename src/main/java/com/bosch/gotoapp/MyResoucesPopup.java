@@ -430,13 +430,13 @@ public class MyResoucesPopup {
 			
 			}else{
 				topStart = p.y - popHeight;
-				imgArrowUp.setVisibility(View.VISIBLE);
-				imgArrowDown.setVisibility(View.GONE);
+				imgArrowUp.setVisibility(View.GONE);
+				imgArrowDown.setVisibility(View.VISIBLE);
 				actvity.getWindow().getDecorView().post(new Runnable() {
 					@Override
 					public void run() {
 						RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(popupWidth, popHeight
-								- imgArrowUp.getHeight());
+								- Utils.convertDpToPixel(10, actvity));
 						relativePopUp.setLayoutParams(relParams);
 						windows.setWidth(popupWidth);
 						windows.setHeight(popHeight);
