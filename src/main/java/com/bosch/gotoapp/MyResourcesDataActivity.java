@@ -3,6 +3,7 @@ package com.bosch.gotoapp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -285,7 +286,7 @@ public class MyResourcesDataActivity extends Activity{
 			// The header is only set when the category text has a "|". For "Technical Data" the
 			// dummy layout is hidden, and the image takes its own height instead of filling the
 			// parent.
-			if (parentCatName.contains("|")) {				
+			if (parentCatName != null && parentCatName.contains("|")) {				
 				txtHeader.setText(parentCatName.substring(parentCatName.indexOf("|") + 1));
 				
 				if(txtHeader.getText().toString().equalsIgnoreCase("Technical Data"))
@@ -369,15 +370,15 @@ public class MyResourcesDataActivity extends Activity{
 	  
 	  /**
 	   * Every branch returns true, so the WebView never follows a link on its own. Ordinary pages
-	   * are loaded again explicitly with view.loadUrl. The checks run in order, so a geo: URL
-	   * goes to an external app, even if it also ends in ".pdf".
+	   * are loaded again explicitly with view.loadUrl. The checks run in order, so a URL
+	   * containing "geo" anywhere goes to an external app, even if it also ends in ".pdf".
 	   */
 	  public class MyWebViewClient extends WebViewClient {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// When offline, the navigation is dropped and only the error dialog is shown.
 				if(Utils.isNetworkAvailable(MyResourcesDataActivity.this)){
-					if (url.startsWith("geo:")) {
+					if (url.contains("geo")) {
 		                Intent i = new Intent(Intent.ACTION_VIEW);  
 		                i.setData(Uri.parse(url));        
 		                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -389,7 +390,11 @@ public class MyResourcesDataActivity extends Activity{
 					else if (url.startsWith("mailto:") || url.startsWith("tel:")) {
 						
 		                Intent emailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));				
-		                startActivity(emailIntent);
+		                try {
+		                    startActivity(emailIntent);
+		                } catch (ActivityNotFoundException e) {
+		                    e.printStackTrace();
+		                }
 			            return true;
 			        }
 					else if (url.contains(".pdf")) {			
@@ -481,10 +486,18 @@ public class MyResourcesDataActivity extends Activity{
 					if(fileCheckInprogress.length()>0)
 					{
 						FileInputStream fileReadInputStream = openFileInput("mainparentcategory.txt");
-						ObjectInputStream categorySendtostreamObj=new ObjectInputStream(fileReadInputStream);
-						alAppCategory =(ArrayList<Category>) categorySendtostreamObj.readObject();
-						categorySendtostreamObj.close();
-						fileReadInputStream.close();
+						ObjectInputStream categorySendtostreamObj=null;
+						try
+						{
+							categorySendtostreamObj=new ObjectInputStream(fileReadInputStream);
+							alAppCategory =(ArrayList<Category>) categorySendtostreamObj.readObject();
+						}
+						finally
+						{
+							if(categorySendtostreamObj!=null)
+								categorySendtostreamObj.close();
+							fileReadInputStream.close();
+						}
 					}
 					else
 					{
@@ -541,6 +554,7 @@ public class MyResourcesDataActivity extends Activity{
 	 private class MyWishListAsyncTask extends AsyncTask<Integer, Void, Void>{
 			
 			ProgressDialog progressDialog;
+			boolean loadFailed;
 			@Override
 			protected void onPreExecute() {
 				
@@ -588,6 +602,7 @@ public class MyResourcesDataActivity extends Activity{
 					catch (Exception e) 
 					{
 						e.printStackTrace();
+						loadFailed=true;
 					}
 					finally
 					{
@@ -605,6 +620,11 @@ public class MyResourcesDataActivity extends Activity{
 				
 				if(progressDialog!=null && progressDialog.isShowing())
 					progressDialog.dismiss();
+				
+				if(loadFailed)
+				{
+					new AlertDialog.Builder(MyResourcesDataActivity.this).setTitle(getString(R.string.app_name)).setMessage("Unable to load the wishlist.").setPositiveButton("Ok", null).show();
+				}
 								
 				// An empty map means no item matched a known category. The empty text is then
 				// shown, and the mail button only shows an alert.
