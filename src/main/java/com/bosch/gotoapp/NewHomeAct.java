@@ -1122,6 +1122,8 @@ public class NewHomeAct extends Activity {
                 }
 
             } catch (Exception exception) {
+                exception.printStackTrace();
+                whatsNewItem = null;
             } finally {
                 try {
                     // Runs even if open failed; a failing close is ignored.
@@ -1161,6 +1163,9 @@ public class NewHomeAct extends Activity {
                             // entries in the saved files.
                             hashmapCategoryMenu.clear();
                             alParentCategory.clear();
+                            llMainCategory.removeAllViews();
+                            llSubCategory.removeAllViews();
+                            scrollViewList.clear();
                             for (int i = 0; i < categoryList.size(); i++) {
                                 setMainCategoryLayout(categoryList.get(i), width);
                                 ArrayList<Category> arrayList = findCategory
@@ -1184,9 +1189,9 @@ public class NewHomeAct extends Activity {
                             // place.
                             dismissProgress.sendEmptyMessage(0);
 
-                            // The popup needs the static flag set and appupdate_messge still
-                            // false.
-                            if (SplashScreen.isAppupdatePopup
+                            // The popup needs the static flag set, a what's-new list and
+                            // appupdate_messge still false.
+                            if (SplashScreen.isAppupdatePopup && whatsNewItem != null
                                     && !preferences.getBoolean(
                                     "appupdate_messge", false)) {
 
