@@ -407,7 +407,7 @@ public class ProductDetail extends Activity {
 
 		llVideos.setVisibility(View.VISIBLE);
 		llAdditionalContent.setVisibility(View.VISIBLE);
-		llMoreInfoData.setVisibility(View.VISIBLE);
+		llMoreInfo.setVisibility(View.VISIBLE);
 
 		ProductDetailTask task = new ProductDetailTask();
 		task.execute(nodeId, parentNodeId);
@@ -471,6 +471,7 @@ public class ProductDetail extends Activity {
 
 			// The literal string "NULL" in the first features attribute is treated as no features.
 			catAttrFeatures = categoryAttr.getCategoryAttr("features");
+			features = "";
 			if (catAttrFeatures != null && catAttrFeatures.size() > 0)
 				if (catAttrFeatures.get(0) != null
 						&& !catAttrFeatures.get(0).equalsIgnoreCase("NULL"))
@@ -2139,10 +2140,10 @@ public class ProductDetail extends Activity {
 					parentNodeId,nodeHeirchey) > 0) {
 				ibtnFav.setImageResource(R.drawable.product_fav_on);
 				isCategoryFavorites = true;
+				Toast.makeText(ProductDetail.this, "Added to Favorites Successfully",
+						Toast.LENGTH_LONG).show();
 			}
 			database.close();
-			Toast.makeText(ProductDetail.this, "Added to Favorites Successfully",
-					Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 
