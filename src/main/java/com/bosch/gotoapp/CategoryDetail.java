@@ -1492,7 +1492,7 @@ public class CategoryDetail extends Activity {
                         }
 
                         myrespopup.displayPopup("LEFT");
-                        return false;
+                        return true;
                     }
                 });
 

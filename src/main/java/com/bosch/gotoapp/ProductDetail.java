@@ -741,7 +741,7 @@ public class ProductDetail extends Activity {
 												"videos", mainCategoryName+"-"+subCategoryName,
 												videoText);
 										myrespopup.displayPopup("WEBURL");
-										return false;
+										return true;
 									}
 								});
 						String linkText = txtFeaturesTitle.getText().toString();
@@ -839,7 +839,7 @@ public class ProductDetail extends Activity {
 												txtFeaturesTitle, webUrl,
 												"links", mainCategoryName+"-"+subCategoryName);
 										myrespopup.displayPopup("WEBURL");
-										return false;
+										return true;
 									}
 								});
 						String linkText = txtFeaturesTitle.getText().toString();
@@ -923,7 +923,7 @@ public class ProductDetail extends Activity {
 												txtFeaturesTitle, infoUrl,
 												"links", mainCategoryName+"-"+subCategoryName);
 										myrespopup.displayPopup("WEBURL");
-										return false;
+										return true;
 									}
 								});
 						String linkText = txtFeaturesTitle.getText().toString();
@@ -1149,7 +1149,7 @@ public class ProductDetail extends Activity {
 									public boolean onLongClick(View v) {
 										myrespopup = new MyResoucesPopup(ProductDetail.this, viewTechData, imageUrl, "images", mainCategoryName+"-"+ subCategoryName+"|Technical Data");
 										myrespopup.displayPopup("LEFT");
-										return false;
+										return true;
 									}
 
 

@@ -192,9 +192,10 @@ public class ProductMoreVideo extends Activity{
 				e.printStackTrace();
 				return null;
 			}
+			HttpURLConnection ucon = null;
+			InputStream in = null;
 			try {
-				HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
-				InputStream in = null;
+				ucon = (HttpURLConnection) url.openConnection();
 				
 				ucon.setDoInput(true);
 				ucon.connect();
@@ -211,6 +212,13 @@ public class ProductMoreVideo extends Activity{
 			 
 			} catch(Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try { in.close(); } catch (Exception ignored) {}
+				}
+				if (ucon != null) {
+					ucon.disconnect();
+				}
 			}
 			return null;
 		}
@@ -241,9 +249,9 @@ public class ProductMoreVideo extends Activity{
 						// Stored in a field so onActivityResult can forward results to it.
 						myrespopup =new MyResoucesPopup( ProductMoreVideo.this,imgProduct,clikurl,"videos",selCat,videoText);
 						myrespopup.displayPopup("");
-						// Returning false means that after the long press, the normal click still
-						// runs when the finger lifts, which opens the video too.
-						return false;
+						// Returning true consumes the long press, so the normal click does not
+						// run when the finger lifts.
+						return true;
 					}
 				});
 				
