@@ -25,6 +25,7 @@ import com.lormerix.library.imageloader.ImageLoaderLazy;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -46,6 +47,7 @@ public class ProductMoreimages extends Activity{
 	private TextView txtCatname ;
 	ImageLoaderLazy imgDownLoad;
 	private Button btnSavePhoto ;
+	private boolean photosSaved = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,7 +117,7 @@ public class ProductMoreimages extends Activity{
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				// Exceptions are only logged, and onPostExecute reports success either way.
+				// Exceptions are only logged; onPostExecute reports whether the images were saved.
 				saavePhototosdcard();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -129,8 +131,11 @@ public class ProductMoreimages extends Activity{
 			}
 			AlertDialog.Builder alrt =new AlertDialog.Builder(ProductMoreimages.this);
 			alrt.setTitle(getResources().getText(R.string.app_name));
-			// This message is shown even when no file was copied.
-			alrt.setMessage("Images saved to "+getResources().getText(R.string.app_name)+" album");
+			if(photosSaved){
+				alrt.setMessage("Images saved to "+getResources().getText(R.string.app_name)+" album");
+			}else{
+				alrt.setMessage("Images could not be saved");
+			}
 			alrt.setPositiveButton("OK", null);
 			alrt.show();
 		}
@@ -171,6 +176,7 @@ public class ProductMoreimages extends Activity{
 	 */
 	private void saavePhototosdcard(){
 		FileInputStream fis =null;
+		photosSaved = false;
 		try {
 			
 			for(int i=0;i<image.length;i++){
@@ -188,15 +194,29 @@ public class ProductMoreimages extends Activity{
 						mediaStorageDir.mkdirs();
 					} 
 					rexrothFile = new File(mediaStorageDir+ "/"+image[i]);
+					photosSaved = true;
 					// A missing copy or a zero-length copy is rewritten. A non-empty existing copy
 					// is kept unchanged.
 					if(!rexrothFile.exists() || rexrothFile.length() <= 0){
 						fis = new FileInputStream(outputFileName);
-						OutputStream os = new FileOutputStream(rexrothFile);
-						CopyStream(fis, os);
-						fis.close();
-						os.flush();
-						os.close();
+						OutputStream os = null;
+						try {
+							os = new FileOutputStream(rexrothFile);
+							CopyStream(fis, os);
+							os.flush();
+						} finally {
+							try {
+								fis.close();
+							} finally {
+								if(os != null){
+									os.close();
+								}
+							}
+						}
+						if(rexrothFile.length() != new File(outputFileName).length()){
+							rexrothFile.delete();
+							throw new IOException("Incomplete copy of "+image[i]);
+						}
 						
 					}
 				  	// The scan broadcast is sent for kept copies too, so the gallery lists every
@@ -210,6 +230,7 @@ public class ProductMoreimages extends Activity{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			photosSaved = false;
 			AndroidLog.e("Exception", e.toString());
 		}
 	}
