@@ -244,13 +244,16 @@ public class MyCartActivity extends Activity {
 				// be grouped and the cart shows as empty.
 				if (f1.length() > 0) {
 					FileInputStream fis = MyCartActivity.this.openFileInput("mainparentcategory.txt");
-					ObjectInputStream is = new ObjectInputStream(fis);
-					// The file must hold a serialized ArrayList of Category; if reading or casting
-					// throws, the field keeps its previous value.
-					alAppCategory = (ArrayList<Category>) is.readObject();
+					try {
+						ObjectInputStream is = new ObjectInputStream(fis);
+						// The file must hold a serialized ArrayList of Category; if reading or casting
+						// throws, the field keeps its previous value.
+						alAppCategory = (ArrayList<Category>) is.readObject();
 
-					is.close();
-					fis.close();
+						is.close();
+					} finally {
+						fis.close();
+					}
 
 					for (int i = 0; i < alAppCategory.size(); i++) {
 						AndroidLog.e("File Path===", alAppCategory.get(i).getName());

@@ -494,10 +494,13 @@ public class MyCartView implements SharedPreferences.OnSharedPreferenceChangeLis
 				if (mycartparentFile.length() > 0) {
 					chkTxtFile = actvity
 							.openFileInput("mainparentcategory.txt");
-					ObjectInputStream is = new ObjectInputStream(chkTxtFile);
-					alAppCategory = (ArrayList<Category>) is.readObject();
-					is.close();
-					chkTxtFile.close();
+					try {
+						ObjectInputStream is = new ObjectInputStream(chkTxtFile);
+						alAppCategory = (ArrayList<Category>) is.readObject();
+						is.close();
+					} finally {
+						chkTxtFile.close();
+					}
 					for (int i = 0; i < alAppCategory.size(); i++)
 						AndroidLog.e("File Path===", alAppCategory.get(i)
 								.getName());

@@ -42,6 +42,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -444,10 +445,13 @@ public class SidemenuActvity extends FragmentActivity {
                 long lenth = file.length();
                 if (lenth > 0) {
                     FileInputStream fis = openFileInput("mainparentcategory.txt");
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    alAppCategory = (ArrayList<Category>) ois.readObject();
-                    ois.close();
-                    fis.close();
+                    try {
+                        ObjectInputStream ois = new ObjectInputStream(fis);
+                        alAppCategory = (ArrayList<Category>) ois.readObject();
+                        ois.close();
+                    } finally {
+                        fis.close();
+                    }
                     for (int i = 0; i < alAppCategory.size(); i++) {
                     }
                 } else {
@@ -458,6 +462,9 @@ public class SidemenuActvity extends FragmentActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (alAppCategory == null) {
+                alAppCategory = new ArrayList<Category>();
+            }
         }
     }
 
@@ -468,10 +475,13 @@ public class SidemenuActvity extends FragmentActivity {
             File file = new File(getFilesDir(), "categoryname.txt");
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                hashMapCategorymenu = (HashMap<Integer, ArrayList<Category>>) ois.readObject();
-                ois.close();
-                fis.close();
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    hashMapCategorymenu = (HashMap<Integer, ArrayList<Category>>) ois.readObject();
+                    ois.close();
+                } finally {
+                    fis.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1205,7 +1215,10 @@ public class SidemenuActvity extends FragmentActivity {
                                                     database.close();
                                                     isClikEnable();
                                                 } catch (Exception e) {
-
+                                                    e.printStackTrace();
+                                                    database.close();
+                                                    isClikEnable();
+                                                    Toast.makeText(act, "Favorites could not be deleted.", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         })
@@ -1239,7 +1252,10 @@ public class SidemenuActvity extends FragmentActivity {
                                                     database.close();
                                                     isClikEnable();
                                                 } catch (Exception e) {
-
+                                                    e.printStackTrace();
+                                                    database.close();
+                                                    isClikEnable();
+                                                    Toast.makeText(act, "Favorites could not be deleted.", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         })
@@ -1514,11 +1530,11 @@ public class SidemenuActvity extends FragmentActivity {
     /**
      * Persists reordered or removed favorites. The whole table for the edited kind is deleted and
      * re-inserted inside one transaction, so a failure part-way leaves the old rows in place.
-     * Parts take precedence: when both flags are set, only the parts list is written in this run.
+     * When both flags are set, both lists are written in this run.
      */
     Runnable insetFavo = new Runnable() {
 
-        public void run() {
+        public synchronized void run() {
             try {
 
                 long startTime = System.currentTimeMillis();
@@ -1527,7 +1543,8 @@ public class SidemenuActvity extends FragmentActivity {
                 if (isDragParts) {
                     database.deleteAllproductpartsFavorits();
                     database.insertAllproductpartsFavorits(alPartsFav);
-                } else if (isDragCat) {
+                }
+                if (isDragCat) {
                     database.deleteAllcatFavorits();
                     database.insertAllFavCat(alCatFav);
                 }
