@@ -160,8 +160,8 @@ public class DealerListAdapter extends ArrayAdapter<Locations> {
 		// Comma-separated part names, leaving out "Pneumatics"
 		List<Parts> partlist = location.get(position).Parts;
 		String partnamefull = "";
-		// Every name except the last is followed by a comma. When a Pneumatics entry is skipped, a
-		// comma already at the end is cut off. For example, [Hydraulics, Pneumatics] builds
+		// Every name except the last is followed by a comma. When the last entry is a skipped
+		// Pneumatics, a comma already at the end is cut off. For example, [Hydraulics, Pneumatics] builds
 		// "Hydraulics," and then trims it to "Hydraulics". An empty list leaves the text empty.
 		for (int p = 0; p < partlist.size(); p++) {
 
@@ -171,7 +171,7 @@ public class DealerListAdapter extends ArrayAdapter<Locations> {
 				}
 				else
 				{
-					if(partnamefull.trim().toString().lastIndexOf(",") == (partnamefull.length()-1))
+					if(partnamefull.endsWith(","))
 					{
 						partnamefull = partnamefull.substring(0, partnamefull.length()-1);
 					}
@@ -179,13 +179,6 @@ public class DealerListAdapter extends ArrayAdapter<Locations> {
 			} else {
 				if (!partlist.get(p).Name.equalsIgnoreCase("Pneumatics")) {
 					partnamefull += partlist.get(p).Name + ",";
-				}
-				else
-				{
-					if(partnamefull.trim().toString().lastIndexOf(",") == (partnamefull.length()-1))
-					{
-						partnamefull = partnamefull.substring(0, partnamefull.length()-1);
-					}
 				}
 			}
 
@@ -195,6 +188,10 @@ public class DealerListAdapter extends ArrayAdapter<Locations> {
 		// Only the first ContextResult whose Key equals "Building" (ignoring case) supplies the
 		// image, and the break stops the scan there. If nothing matches, no image request is made
 		// for this row.
+		imageLoader.cancelDisplayTask(imgDealer);
+		imgDealer.setImageResource(R.drawable.ic_placeholdeloading_100x35);
+		imgDealer.setOnClickListener(null);
+		imgDealer.setClickable(false);
 		if (location.get(position).ContextResult != null) {
 
 			if (location.get(position).ContextResult.size() > 0) {
@@ -273,6 +270,10 @@ public class DealerListAdapter extends ArrayAdapter<Locations> {
 			}
 		});
 
+		ll_Dealerlist_SubWeb.setOnClickListener(null);
+		ll_Dealerlist_SubWeb.setClickable(false);
+		txtdealerList_DealerName.setOnClickListener(null);
+		txtdealerList_DealerName.setClickable(false);
 		// The web row and the dealer name open the URL only when Url is non-null and not blank.
 		if (location.get(position).Url != null
 				&& location.get(position).Url.trim().length() > 0) {
@@ -302,6 +303,8 @@ public class DealerListAdapter extends ArrayAdapter<Locations> {
 
 		}
 
+		ll_Dealerlist_SubCall.setOnClickListener(null);
+		ll_Dealerlist_SubCall.setClickable(false);
 		// ACTION_DIAL only pre-fills the dialer. The user still places the call, so no call
 		// permission is needed.
 		if (location.get(position).Phone != null
@@ -339,15 +342,15 @@ public class DealerListAdapter extends ArrayAdapter<Locations> {
 				} else {
 
 					String strUri = "http://maps.google.com/maps?saddr="
-							+ editZip.getText().toString()
+							+ Uri.encode(editZip.getText().toString(), " ,")
 							+ "&daddr="
-							+ location.get(position).Address
+							+ Uri.encode(location.get(position).Address
 							+ " "
 							+ location.get(position).City
 							+ " "
 							+ location.get(position).State
 							+ " "
-							+ location.get(position).PostalCode;
+							+ location.get(position).PostalCode, " ,");
 
 					try {
 
