@@ -41,7 +41,7 @@ public class ExplistSubCategoryNameAdapter extends BaseExpandableListAdapter {
 
     /**
      * Returns null when there are no parent categories or no child list for the node id.
-     * getChildView accepts null and then leaves the recycled row's text as it was.
+     * getChildView accepts null and then clears the recycled row's text.
      */
     @Override
     public Object getChild(int groupPosition, int childPosition) {
@@ -82,6 +82,7 @@ public class ExplistSubCategoryNameAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.txtSubcategoryname.setText("");
         if (subCategory != null) {
             if (subCategory.getName() != null)
                 holder.txtSubcategoryname.setText(Html.fromHtml(subCategory.getName()));
@@ -135,6 +136,7 @@ public class ExplistSubCategoryNameAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        holder.txtSubcategoryname.setText("");
         if (parentCategory != null) {
             if (parentCategory.getName() != null) {
                 holder.txtSubcategoryname.setText(parentCategory.getName().trim());
