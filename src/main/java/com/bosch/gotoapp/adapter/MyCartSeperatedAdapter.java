@@ -233,13 +233,19 @@ public class MyCartSeperatedAdapter extends BaseExpandableListAdapter {
 				&& mycartBean.getSubCategoryName().length() > 0)
 			txtSubCategoryName.setText(Html.fromHtml(mycartBean
 					.getSubCategoryName()));
+		else
+			txtSubCategoryName.setText("");
 		if (mycartBean.getMaterialDescription() != null
 				&& mycartBean.getMaterialDescription().length() > 0)
 			txtMaterialDesc.setText(Html.fromHtml(mycartBean
 					.getMaterialDescription()));
+		else
+			txtMaterialDesc.setText("");
 		if (mycartBean.getShipmentDays() != null
 				&& mycartBean.getShipmentDays().length() > 0)
 			txtShipment.setText(Html.fromHtml(mycartBean.getShipmentDays()));
+		else
+			txtShipment.setText("");
 		// Rows are recycled, so each price branch sets the typeface explicitly; otherwise a bold
 		// zero-price style could carry over to a normal row.
 		if (mycartBean.getPrice() != null && mycartBean.getPrice().length() > 0){
@@ -255,12 +261,15 @@ public class MyCartSeperatedAdapter extends BaseExpandableListAdapter {
 							.getPrice())));
 				txtPrice.setTypeface(null,Typeface.NORMAL);
 			}
-		}
+		} else
+			txtPrice.setText("");
 			
 
 		if (mycartBean.getMaxQty() != null
 				&& mycartBean.getMaxQty().length() > 0)
 			txtQty.setText(Html.fromHtml(mycartBean.getMaxQty()));
+		else
+			txtQty.setText("");
 		// Shows the stored desired quantity as text.
 		edittxtQuantity.setText(mycartBean.getDesiredQty() + "");
 		// Both checked states are set explicitly because a recycled row keeps the previous row's
@@ -281,7 +290,7 @@ public class MyCartSeperatedAdapter extends BaseExpandableListAdapter {
 					// The pattern admits only digits, so signs and decimal points never reach
 					// parseInt.
 					if (edittxtQuantity.getText().toString().trim()
-							.matches("[0-9]*")) {
+							.matches("[0-9]+")) {
 						// The maximum quantity must be an integer string whenever these handlers
 						// are attached, or parseInt throws.
 						Integer maxQuantity = Integer.parseInt(mycartBean
@@ -329,9 +338,9 @@ public class MyCartSeperatedAdapter extends BaseExpandableListAdapter {
                                 database.endTransaction();
                                 database.close();
 							}
-							// The field is set to the new quantity after the data source is
+							// The field is set to the bean's stored quantity after the data source is
 							// closed.
-							edittxtQuantity.setText(quantity + "");
+							edittxtQuantity.setText(mycartBean.getDesiredQty() + "");
 						} else {
 							// At the maximum, quantity is not increased and a warning is shown.
 							Builder builder = new AlertDialog.Builder(context);
@@ -358,7 +367,7 @@ public class MyCartSeperatedAdapter extends BaseExpandableListAdapter {
 
 			btnRemoveQuantity.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (edittxtQuantity.getText().toString().matches("[0-9]*")) {
+					if (edittxtQuantity.getText().toString().matches("[0-9]+")) {
 						int maxQuantity = Integer.parseInt(mycartBean
 								.getMaxQty());
 						int quantity = Integer.parseInt(edittxtQuantity
@@ -400,7 +409,7 @@ public class MyCartSeperatedAdapter extends BaseExpandableListAdapter {
                                 database.endTransaction();
                                 database.close();
 							}
-							edittxtQuantity.setText(quantity + "");
+							edittxtQuantity.setText(mycartBean.getDesiredQty() + "");
 						} else {
 
 							Builder builder = new AlertDialog.Builder(context);
@@ -427,6 +436,9 @@ public class MyCartSeperatedAdapter extends BaseExpandableListAdapter {
 
 				}
 			});
+		} else {
+			btnAddQuantity.setOnClickListener(null);
+			btnRemoveQuantity.setOnClickListener(null);
 		}
 
 		if (!mycartBean.getMaxQty().equalsIgnoreCase("0")
@@ -755,6 +767,8 @@ public class MyCartSeperatedAdapter extends BaseExpandableListAdapter {
 
 				}
 			});
+		} else {
+			edittxtQuantity.setOnClickListener(null);
 		}
 		// In delete mode the wishlist checkbox is replaced by the delete button, and the bean's
 		// wishlist flag is cleared.
@@ -877,7 +891,7 @@ public class MyCartSeperatedAdapter extends BaseExpandableListAdapter {
 					AlertDialog alert = builder.create();
 					alert.show();
 				} else {
-					badge.setText("" + childPosition);
+					badge.setText("" + alMoveCarttoWishlistid.size());
 					badge.show();
 					btnMovetoWishlist
 							.setImageResource(R.drawable.move_to_wishlist);
