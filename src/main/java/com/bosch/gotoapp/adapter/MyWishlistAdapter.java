@@ -227,18 +227,24 @@ public class MyWishlistAdapter extends BaseExpandableListAdapter {
 					&& myWishlistBean.getSubCategoryName().length() > 0) {
 				txtSubCategoryName.setText(Html.fromHtml(myWishlistBean
 						.getSubCategoryName()));
+			} else {
+				txtSubCategoryName.setText("");
 			}
 
 			if (myWishlistBean.getMaterialDescription() != null
 					&& myWishlistBean.getMaterialDescription().length() > 0) {
 				txtMaterialDesc.setText(Html.fromHtml(myWishlistBean
 						.getMaterialDescription()));
+			} else {
+				txtMaterialDesc.setText("");
 			}
 
 			if (myWishlistBean.getShipmentDays() != null
 					&& myWishlistBean.getShipmentDays().length() > 0) {
 				txtShipment.setText(Html.fromHtml(myWishlistBean
 						.getShipmentDays()));
+			} else {
+				txtShipment.setText("");
 			}
 
 			if (myWishlistBean.getPrice() != null
@@ -260,10 +266,14 @@ public class MyWishlistAdapter extends BaseExpandableListAdapter {
 									.convertPriceInDouble(myWishlistBean.getPrice())));
 					txtPrice.setTypeface(null, Typeface.NORMAL);
 				}
+			} else {
+				txtPrice.setText("");
 			}
 			if (myWishlistBean.getMaxQty() != null
 					&& myWishlistBean.getMaxQty().length() > 0) {
 				txtQty.setText(Html.fromHtml(myWishlistBean.getMaxQty()));
+			} else {
+				txtQty.setText("");
 			}
 			edittxtQuantity.setText("" + myWishlistBean.getDesiredQty());
 			if (myWishlistBean.isMovetocart()) {
@@ -272,6 +282,9 @@ public class MyWishlistAdapter extends BaseExpandableListAdapter {
 				cbmovetoWishlist.setChecked(false);
 			}
 
+			btnAddQuantity.setOnClickListener(null);
+			btnRemoveQuantity.setOnClickListener(null);
+			edittxtQuantity.setOnClickListener(null);
 			// The add, remove and edit-dialog listeners are attached only when the maximum
 			// quantity is neither "0" nor "0.00".
 			if (!myWishlistBean.getMaxQty().equalsIgnoreCase("0")
@@ -282,7 +295,7 @@ public class MyWishlistAdapter extends BaseExpandableListAdapter {
 						// The digits-only check keeps the parse below away from signs, spaces and
 						// letters.
 						if (edittxtQuantity.getText().toString().trim()
-								.matches("[0-9]*")) {
+								.matches("[0-9]+")) {
 							int maxQuantity = Integer.parseInt(myWishlistBean
 									.getMaxQty());
 							int quantity = Integer.parseInt(edittxtQuantity
@@ -327,7 +340,7 @@ public class MyWishlistAdapter extends BaseExpandableListAdapter {
 									database.close();
 								}
 
-								edittxtQuantity.setText("" + quantity);
+								edittxtQuantity.setText("" + myWishlistBean.getDesiredQty());
 							} else {
 
 								AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -359,7 +372,7 @@ public class MyWishlistAdapter extends BaseExpandableListAdapter {
 					@Override
 					public void onClick(View v) {
 						if (edittxtQuantity.getText().toString()
-								.matches("[0-9]*")) {
+								.matches("[0-9]+")) {
 
 							int maxQuantity = Integer.parseInt(myWishlistBean
 									.getMaxQty());
@@ -395,7 +408,7 @@ public class MyWishlistAdapter extends BaseExpandableListAdapter {
 									database.close();
 								}
 
-								edittxtQuantity.setText("" + quantity);
+								edittxtQuantity.setText("" + myWishlistBean.getDesiredQty());
 
 							} else {
 								AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -549,7 +562,7 @@ public class MyWishlistAdapter extends BaseExpandableListAdapter {
 						builder.create().show();
 					} else {
 						btnMovetoWishlist.setImageResource(R.drawable.move_to_cart);
-						badge.setText("" + childPosition);
+						badge.setText("" + alMoveWishlistToCartId.size());
 						badge.show();
 						if (!isDelete) {
 							if (myWishlistBean.isMovetocart()) {
@@ -1135,7 +1148,7 @@ public class MyWishlistAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
