@@ -401,7 +401,7 @@ public class MyResourcesDataActivity extends Activity{
 						
 						if(!url.contains("docs.google.com"))
 						{
-							url="https://docs.google.com/viewer?url="+url;
+							url="https://docs.google.com/viewer?url="+Uri.encode(url, ":/");
 						}
 						AndroidLog.e("Pdf ===URL++",""+url);
 			        	Intent intent = new Intent(android.content.Intent.ACTION_VIEW);										        	

@@ -937,7 +937,7 @@ public class MyResourcesTreeActivity extends Activity {
 				if (fileName.getOrgFileName().contains("pdf")) {
 					pdf = new Intent(Intent.ACTION_VIEW);
 					pdf.setDataAndType(Uri.parse("https://docs.google.com/viewer?url="
-							+ fileName.getOrgFileName()), "text/html");
+							+ Uri.encode(fileName.getOrgFileName(), ":/")), "text/html");
 					context.startActivity(pdf);
 				} else if (fileName.getOrgFileName().contains("mp3")) {
 

@@ -815,7 +815,7 @@ public class ProductDetail extends Activity {
 											intent.setDataAndType(
 													Uri.parse(
 															"https://docs.google.com/viewer?url="
-																	+ webUrl),
+																	+ Uri.encode(webUrl, ":/")),
 													"text/html");
 											startActivity(intent);
 										} else {
@@ -900,7 +900,7 @@ public class ProductDetail extends Activity {
 													Intent.ACTION_VIEW);
 											intent.setDataAndType(
 													Uri.parse("https://docs.google.com/viewer?url="
-															+ infoUrl),
+															+ Uri.encode(infoUrl, ":/")),
 													"text/html");
 											startActivity(intent);
 										} else {

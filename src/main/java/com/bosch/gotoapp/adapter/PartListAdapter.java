@@ -508,8 +508,8 @@ public class PartListAdapter extends ArrayAdapter<Parts> {
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setDataAndType(
 						Uri.parse(googleDocsUrl
-								+ (String) v
-										.getTag(R.string.tag_txtmoreinfolink)),
+								+ Uri.encode((String) v
+										.getTag(R.string.tag_txtmoreinfolink), ":/")),
 						"text/html");
 				context.startActivity(i);
 			} else if (link.equals("isLink")) {

@@ -60,7 +60,7 @@ public class ProductAttributeAdapter extends ArrayAdapter<ShareMedia>
 				if(shareList.get(position).getUrl().contains("pdf"))
 				{
 					  Intent intent = new Intent(Intent.ACTION_VIEW);
-					  intent.setDataAndType(Uri.parse(googleDocsUrl+shareList.get(position).getUrl()), "text/html");
+					  intent.setDataAndType(Uri.parse(googleDocsUrl+Uri.encode(shareList.get(position).getUrl(), ":/")), "text/html");
 					  context.startActivity(intent);
 					  
 					
