@@ -22,6 +22,10 @@ public class ScreenSlidePageFragment extends Fragment {
 	 */
 	public static final String ARG_PAGE = "page";
 	/**
+	 * The argument key for the help image array shown by this fragment.
+	 */
+	private static final String ARG_IMAGES = "images";
+	/**
 	 * The fragment's page number, which is set to the argument value for {@link #ARG_PAGE}.
 	 */
 	private int mPageNumber;
@@ -40,7 +44,7 @@ public class ScreenSlidePageFragment extends Fragment {
 		
 	}
 	/**
-	 * Only this constructor sets the image array. The arguments carry just the page number.
+	 * This constructor sets the image array. When built through create(), the arguments also carry it.
 	 */
 	public ScreenSlidePageFragment(Context context,int[] all_images){
 		ctx=context;
@@ -57,6 +61,7 @@ public class ScreenSlidePageFragment extends Fragment {
 		ScreenSlidePageFragment fragment = new ScreenSlidePageFragment(ctx,helpImgesArray);
 		Bundle args = new Bundle();
 		args.putInt(ARG_PAGE, pageNumber);
+		args.putIntArray(ARG_IMAGES, helpImgesArray);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -68,6 +73,9 @@ public class ScreenSlidePageFragment extends Fragment {
 		// Arguments exist only when the fragment was built through create(), which a page needs
 		// before it is shown.
 		mPageNumber = getArguments().getInt(ARG_PAGE);
+		if (helpImgesArray == null) {
+			helpImgesArray = getArguments().getIntArray(ARG_IMAGES);
+		}
 		
 	}
 
