@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bosch.gotoapp.GoToApplication;
 import com.bosch.gotoapp.ProductDetail;
@@ -109,6 +110,8 @@ public class SideMenuFavoritesCategoryAdapter extends ArrayAdapter<CategoryFavor
 												database.close();
 
 											} catch (Exception e) {
+												AndroidLog.e("SideMenuFavorites", "delete favourite failed: " + e.getMessage());
+												Toast.makeText(context, "Could not delete this category from Favorites.", Toast.LENGTH_SHORT).show();
 											}
 				                    	   
 				                       }
@@ -181,6 +184,7 @@ public class SideMenuFavoritesCategoryAdapter extends ArrayAdapter<CategoryFavor
 	 */
 	public void isDeleteFlag(boolean _flag){
 		isDelete = _flag;
+		alisDeleteVisible.clear();
 		for (int i = 0; i < alCatFav.size(); i++) {
 			alisDeleteVisible.add(i, false);
 		}
