@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bosch.gotoapp.GoToApplication;
 import com.bosch.gotoapp.ProductDetail;
@@ -112,6 +113,8 @@ public class SideMenuFavoritesPartsAdapter extends ArrayAdapter<ProductsPartsFav
 		    		        		   }		    		        		   
 		    		        		   database.close();
 		    		        	   } catch (Exception e) {
+		    		        		   AndroidLog.e("delete favorite ", "==" + e.getMessage());
+		    		        		   Toast.makeText(context, "Could not delete this part from Favorites.", Toast.LENGTH_SHORT).show();
 									
 								}
 		    		        	   
@@ -179,11 +182,11 @@ public class SideMenuFavoritesPartsAdapter extends ArrayAdapter<ProductsPartsFav
 	
 	
 	/**
-	 * Sets the mode for the next bind. add(i, false) inserts, so every call puts size() more false
-	 * entries in front of the existing ones.
+	 * Sets the mode for the next bind and resets the flags to one false entry per favorite.
 	 */
 	public void isDeleteFlag(boolean b) {
 		isDelete = b;
+		alisDeleteVisible.clear();
 		for (int i = 0; i < alPartsFav.size(); i++) {
 			alisDeleteVisible.add(i, false);
 		}
