@@ -146,6 +146,7 @@ public class SidemenucategoryExpansionAdapter extends BaseExpandableListAdapter 
 							context.startActivity(intent);
 							context.finish();
 						} catch (Exception e) {
+							AndroidLog.e("SidemenucategoryExpansionAdapter", "Child category tap failed: " + e.getMessage());
 							
 						}
 						
