@@ -357,10 +357,10 @@ public class FacebookImplementActivity extends FacebookFragmentActivity implemen
 					super.onFinish();
 					AndroidLog.e("onStart==", "onCloase==");
 					progressDissmiss.sendEmptyMessage(0);
-					// This runs once login ends, without re-checking the session. The
-					// already-connected path goes through checkStatus instead, which hides the
-					// share layout when the session is not open.
-					updateLoginUi();
+					// This runs once login ends and, like the already-connected path, goes
+					// through checkStatus, which hides the share layout when the session is not
+					// open.
+					checkStatus();
 				}
 			});
 		}
