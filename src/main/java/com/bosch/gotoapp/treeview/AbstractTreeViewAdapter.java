@@ -576,7 +576,7 @@ public abstract class AbstractTreeViewAdapter<T> extends BaseAdapter implements 
 				}
 			});
 		} else {
-			imageView.setOnClickListener(null);
+			imageView.setOnTouchListener(null);
 		}
 
 		// deleteClick reads this tag as a Long node id.
