@@ -113,13 +113,11 @@ public class InMemoryTreeStateManager<T> implements TreeStateManager<T> {
 				arrayListTree.remove(i);
 			}
 		}
-		if (recursively) {
-			if (!node.isFolder) {
-				dataSource.deleteAllPartFromCurrentWishlist(nodeId);
-			}
-			for (final Node child : node.children) {
-				forget(child, true, dataSource);
-			}
+		if (recursively && !node.isFolder) {
+			dataSource.deleteAllPartFromCurrentWishlist(nodeId);
+		}
+		for (final Node child : node.children) {
+			forget(child, recursively, dataSource);
 		}
 	}
 
