@@ -119,8 +119,7 @@ public class MoveFileSimpleStandardAdapter extends
 
 		levelTextView.setText(Integer.toString(treeNodeInfo.getTreeLevel()));
 
-		// The tag is set before setChecked, so a callback fired on a reused row reads this row's
-		// id.
+		box.setOnCheckedChangeListener(null);
 		box.setTag(treeNodeInfo.getTreeId());
 		box.setChecked(selected.contains(treeNodeInfo.getTreeId()));
 		box.setOnCheckedChangeListener(onCheckedChange);

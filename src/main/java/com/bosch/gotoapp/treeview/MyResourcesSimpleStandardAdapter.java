@@ -151,8 +151,12 @@ public class MyResourcesSimpleStandardAdapter extends AbstractTreeViewAdapter<Lo
 		} else {
 			txtDescriptionView.setTypeface(null, Typeface.NORMAL);
 		}
-		// Restore an unsaved edited name unless a field is currently being edited.
-		if (idFocusedView == null) {
+		Object oldWatcher = descriptionView.getTag(R.id.demo_list_item_description);
+		if (oldWatcher instanceof TextWatcher) {
+			descriptionView.removeTextChangedListener((TextWatcher) oldWatcher);
+		}
+		// Restore an unsaved edited name unless this row's field is currently being edited.
+		if (idFocusedView == null || !idFocusedView.equals(treeNodeInfo.getTreeId())) {
 			if (mapEdited.containsKey(treeNodeInfo.getTreeId().intValue())) {
 				ResourceTreeBean bean = mapEdited.get(treeNodeInfo.getTreeId().intValue());
 				descriptionView.setText(bean.getName());
@@ -166,7 +170,7 @@ public class MyResourcesSimpleStandardAdapter extends AbstractTreeViewAdapter<Lo
 
 		// The tag lets the focus listener recover which node this field belongs to.
 		descriptionView.setTag(treeNodeInfo.getTreeId());
-		descriptionView.addTextChangedListener(new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -201,7 +205,9 @@ public class MyResourcesSimpleStandardAdapter extends AbstractTreeViewAdapter<Lo
 				}
 
 			}
-		});
+		};
+		descriptionView.addTextChangedListener(watcher);
+		descriptionView.setTag(R.id.demo_list_item_description, watcher);
 		descriptionView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
@@ -239,6 +245,7 @@ public class MyResourcesSimpleStandardAdapter extends AbstractTreeViewAdapter<Lo
 			btnEdit.setEnabled(false);
 		}
 		final CheckBox box = ((CheckBox) viewLayout.findViewById(R.id.demo_list_checkbox));
+		box.setOnCheckedChangeListener(null);
 		box.setTag(treeNodeInfo.getTreeId());
 		if (treeNodeInfo.isWithChildren() && !getEditMode()) {
 			box.setVisibility(View.VISIBLE);

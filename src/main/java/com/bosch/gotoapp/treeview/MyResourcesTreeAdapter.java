@@ -267,6 +267,7 @@ extends AbstractTreeViewAdapter<Long>
 		final CheckBox box = (CheckBox) viewLayout
 				.findViewById(R.id.demo_list_checkbox);
 		box.setBackgroundResource(R.drawable.ic_transparent);
+		box.setOnCheckedChangeListener(null);
 		box.setTag(treeNodeInfo.getTreeId());
 		
 		// Both branches do the same thing. The checkbox is only hidden in edit or share mode.

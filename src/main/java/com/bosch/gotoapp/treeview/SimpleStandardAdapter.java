@@ -295,6 +295,7 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
         }
 
         final CheckBox cb = (CheckBox) viewLayout.findViewById(R.id.demo_list_checkbox);
+        cb.setOnCheckedChangeListener(null);
         cb.setTag(treeNodeInfo.getTreeId());
 
         // The checkbox appears only outside edit mode, and only for nodes with children or
