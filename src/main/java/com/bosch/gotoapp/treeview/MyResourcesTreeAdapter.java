@@ -170,6 +170,10 @@ extends AbstractTreeViewAdapter<Long>
 			textDescription.setTypeface(null, Typeface.NORMAL);
 		}
 
+		Object oldWatcher = demoDescription.getTag(R.id.demo_list_item_description);
+		if (oldWatcher instanceof TextWatcher) {
+			demoDescription.removeTextChangedListener((TextWatcher) oldWatcher);
+		}
 		// Unsaved edits take precedence over the list, so a rebound row still shows the name being
 		// typed.
 		if (mapEdited.containsKey(treeNodeInfo.getTreeId().intValue())) {
@@ -180,7 +184,7 @@ extends AbstractTreeViewAdapter<Long>
 		}
 		demoDescription.setTag(treeNodeInfo
 				.getTreeId());
-		demoDescription.addTextChangedListener(new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -218,7 +222,9 @@ extends AbstractTreeViewAdapter<Long>
 				}
 				}
 			}
-		});
+		};
+		demoDescription.addTextChangedListener(watcher);
+		demoDescription.setTag(R.id.demo_list_item_description, watcher);
 		demoDescription.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
