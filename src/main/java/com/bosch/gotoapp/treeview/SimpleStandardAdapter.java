@@ -182,6 +182,10 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
             txtDemoDescription.setTypeface(null, Typeface.NORMAL);
         }
 
+        Object oldWatcher = demoDescription.getTag(R.id.demo_list_item_description);
+        if (oldWatcher instanceof TextWatcher) {
+            demoDescription.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         // A pending rename takes precedence over the stored name, so an edit survives when the row
         // is rebound.
         if (mapEdited.containsKey(treeNodeInfo.getTreeId().intValue())) {
@@ -233,13 +237,13 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
         // Rows with tree ids 1 and 2 never get a text watcher, so their names never enter
         // mapEdited.
         if (treeNodeInfo.getTreeId().longValue() != 1 && treeNodeInfo.getTreeId().longValue() != 2) {
-            demoDescription.addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
 
                     // Only the focused field's row records edits; text set programmatically on
                     // other rows is ignored.
                     if (idFocusedView != null) {
-                        if (idFocusedView == treeNodeInfo.getTreeId()) {
+                        if (idFocusedView.equals(demoDescription.getTag())) {
                             if (getDescription(idFocusedView) != null) {
                                 ResourceTreeBean oldBean = (ResourceTreeBean) getDescription(idFocusedView);
                                 ResourceTreeBean ResourceTreeBean = new ResourceTreeBean();
@@ -274,7 +278,9 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
                 }
-            });
+            };
+            demoDescription.addTextChangedListener(watcher);
+            demoDescription.setTag(R.id.demo_list_item_description, watcher);
         }
         levelView.setText(Integer.toString(treeNodeInfo.getTreeLevel()));
 
