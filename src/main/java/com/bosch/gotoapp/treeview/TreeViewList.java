@@ -61,6 +61,7 @@ public class TreeViewList extends ListView {
 				R.styleable.TreeViewList);
 		initDrawables(context, a);
 		initAttributes(a);
+		a.recycle();
 	}
 
 	/**
