@@ -181,8 +181,7 @@ public class DealerLocatiorAsynctask extends
 			if (status.equalsIgnoreCase("OK")) {
 				JSONArray results = jsonObj.getJSONArray("results");
 				if (results.length() > 0) {
-					JSONObject firstresults = results.getJSONObject(results
-							.length() - 1);
+					JSONObject firstresults = results.getJSONObject(0);
 					JSONObject geometry = firstresults.getJSONObject("geometry");
 					JSONObject location = geometry.getJSONObject("location");
 					locutil.setLatitude(location.getString("lat"));
@@ -192,6 +191,9 @@ public class DealerLocatiorAsynctask extends
 			}
 
 		} catch (Exception e) {
+			if (locutil.getStatus() == null) {
+				locutil.setStatus("");
+			}
 		}
 		return locutil;
 	}
