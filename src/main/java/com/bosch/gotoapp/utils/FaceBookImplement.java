@@ -138,6 +138,9 @@ public class FaceBookImplement implements Facebook.DialogListener {
 					editor.commit();
 
 				}
+			} else {
+				Toast.makeText(act, "Failed to post on facebook wall!",
+						Toast.LENGTH_SHORT).show();
 			}
 			if (progressDialog != null && progressDialog.isShowing()) {
 				AndroidLog.d("", "Dismiss progress dialog...");
@@ -213,16 +216,16 @@ public class FaceBookImplement implements Facebook.DialogListener {
 		String access_token = preferences.getString("access_token", null);
 		long expires = preferences.getLong("access_expires", 0);
 
+		if (expires != 0) {
+			facebook.setAccessExpires(expires);
+		}
+
 		if (access_token != null) {
 			facebook.setAccessToken(access_token);
 			if (facebook.isSessionValid()) {
 				facebookCustomedilog(share);
 
 			}
-		}
-
-		if (expires != 0) {
-			facebook.setAccessExpires(expires);
 		}
 
 		if (!facebook.isSessionValid()) {
