@@ -171,6 +171,7 @@ public class GotoAppLocationFinder {
             // The progress dialog is shown through a message, so it appears on a later pass of the
             // message queue, not during this call.
             progressDisplay.sendEmptyMessage(0);
+            location = null;
             // 5 * 1000 ms = 5 seconds before the runnable delivers whatever is available.
             handler.postDelayed(runnable, 5 * 1000);
         }
