@@ -142,6 +142,7 @@ public class GotoAppLocationFinderUpdate {
 
     public boolean getLocation(LocationResultUpdate locationResult) {
         this.locationResult = locationResult;
+        this.location = null;
         if (locationManager == null)
             locationManager = (LocationManager) context
                     .getSystemService(Context.LOCATION_SERVICE);
