@@ -24,8 +24,8 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 
     public MyDialog(Context context, int theme) {
         super(context, theme);
-        // The close button is wired up only if the view is found at construction time. A null
-        // lookup leaves the other ways of closing in place.
+        // The close button is wired up when the view is found, here or when the dialog starts.
+        // A null lookup leaves the other ways of closing in place.
         btnClose = findViewById(R.id.btnCloseDialog);
         if (btnClose != null) {
             btnClose.setOnClickListener(this);
@@ -33,6 +33,15 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 
         setCancelable(true);
         setCanceledOnTouchOutside(true);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        btnClose = findViewById(R.id.btnCloseDialog);
+        if (btnClose != null) {
+            btnClose.setOnClickListener(this);
+        }
     }
 
     @Override
