@@ -645,7 +645,7 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 							new SetGetdirction(DealerLocator.this, locationUtils,locations).execute();
 						}
 					}else {
-						String getDirction="http://maps.google.com/maps?saddr="+Uri.encode(editZip.getText().toString(), " ,")+"&daddr="+Uri.encode(locations.Address+" "+locations.City+" "+locations.State+" "+locations.PostalCode, " ,");
+						String getDirction="http://maps.google.com/maps?saddr="+Uri.encode(editZip.getText().toString(), " ,")+"&daddr="+Uri.encode(SetGetdirction.joinParts(locations.Address, locations.City, locations.State, locations.PostalCode), " ,");
 						try {
 							AndroidLog.e("Uri",getDirction);
 							

@@ -344,13 +344,10 @@ public class DealerListAdapter extends ArrayAdapter<Locations> {
 					String strUri = "http://maps.google.com/maps?saddr="
 							+ Uri.encode(editZip.getText().toString(), " ,")
 							+ "&daddr="
-							+ Uri.encode(location.get(position).Address
-							+ " "
-							+ location.get(position).City
-							+ " "
-							+ location.get(position).State
-							+ " "
-							+ location.get(position).PostalCode, " ,");
+							+ Uri.encode(SetGetdirction.joinParts(location.get(position).Address,
+							location.get(position).City,
+							location.get(position).State,
+							location.get(position).PostalCode), " ,");
 
 					try {
 

@@ -3,6 +3,7 @@ package com.bosch.gotoapp.utils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.bosch.gotoapp.BrowserActivity;
@@ -66,12 +67,12 @@ public class SetGetdirction extends AsyncTask<Void, Void, Void> {
 				&& locationUtils.getFormattedAddress() != null) {
 
 			try {
-				// Parts are joined with spaces and are not URL-encoded. Any null part appears as
-				// the text "null".
+				// Parts are joined with spaces, null parts are skipped, and each address is
+				// URL-encoded except for its spaces and commas.
 				String uri = "http://maps.google.com/maps?saddr="
-						+ locationUtils.getFormattedAddress() + "&daddr="
-						+ locations.Address + " " + locations.City + " "
-						+ locations.State + " " + locations.PostalCode;
+						+ Uri.encode(locationUtils.getFormattedAddress(), " ,") + "&daddr="
+						+ Uri.encode(joinParts(locations.Address, locations.City,
+								locations.State, locations.PostalCode), " ,");
 
 				AndroidLog.e("Uri", uri);
 
@@ -84,5 +85,18 @@ public class SetGetdirction extends AsyncTask<Void, Void, Void> {
 			}
 
 		}
+	}
+
+	public static String joinParts(Object... parts) {
+		StringBuilder sb = new StringBuilder();
+		for (Object part : parts) {
+			if (part != null) {
+				if (sb.length() > 0) {
+					sb.append(' ');
+				}
+				sb.append(part);
+			}
+		}
+		return sb.toString();
 	}
 }
