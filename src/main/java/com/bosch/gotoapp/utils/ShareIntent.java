@@ -243,6 +243,7 @@ public class ShareIntent
 								Intent intent = new Intent( Intent.ACTION_SEND );
 								intent.setClassName( objResolveInfo.activityInfo.packageName, objResolveInfo.activityInfo.name );
 								intent.setType( "text/html" );
+								intent.putExtra( android.content.Intent.EXTRA_SUBJECT, subject );
 								intent.putExtra( android.content.Intent.EXTRA_TEXT, Html.fromHtml( urlLink ) );
 								act.startActivity( intent );
 								
