@@ -205,7 +205,7 @@ public class Sync
 	{
 		try
 		{
-			File sd = Environment.getExternalStorageDirectory();
+			File sd = context.getFilesDir();
 			Environment.getDataDirectory();
 			if (sd.canWrite())
 			{
@@ -216,10 +216,22 @@ public class Sync
 				if (currentDB.exists())
 				{
 					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try
+					{
+						FileChannel dst = new FileOutputStream(backupDB).getChannel();
+						try
+						{
+							dst.transferFrom(src, 0, src.size());
+						}
+						finally
+						{
+							dst.close();
+						}
+					}
+					finally
+					{
+						src.close();
+					}
 				}
 			}
 		}
