@@ -251,7 +251,7 @@ class RBImprintManager @JvmOverloads constructor(private val options: ImprintOpt
 
         // Returns null without a context. AssetManager.open throws IOException for a missing
         // asset.
-        val bytes = context?.assets?.open(path)?.readBytes() ?: return null
+        val bytes = context?.assets?.open(path)?.use { it.readBytes() } ?: return null
         return String(bytes, encoding)
     }
 }
