@@ -260,21 +260,25 @@ public class DataBaseUpdate {
 		AssetManager am = activity.getAssets();
 
 		InputStream in = am.open("Database/Rexroth_DB.sqlite");
-
-		// Every call overwrites any earlier copy with a fresh copy of the asset.
-		OutputStream out = new FileOutputStream(new File(cacheDir,
-				"Rexroth_DB.sqlite"));
-
-		byte[] buf = new byte[1024];
-		int len;
-		// The data is copied in 1 KB chunks. read returns -1 at end of stream, which ends the
-		// loop.
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			// Every call overwrites any earlier copy with a fresh copy of the asset.
+			OutputStream out = new FileOutputStream(new File(cacheDir,
+					"Rexroth_DB.sqlite"));
+			try {
+				byte[] buf = new byte[1024];
+				int len;
+				// The data is copied in 1 KB chunks. read returns -1 at end of stream, which ends the
+				// loop.
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+				AndroidLog.e("Copy===tag==", "Copy data base ===");
+				out.flush();
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		AndroidLog.e("Copy===tag==", "Copy data base ===");
-		out.flush();
-		out.close();
-		in.close();
 	}
 }
