@@ -130,6 +130,8 @@ public class FindCategory {
 
 			database.transactionSuccess();
 		} catch (Exception e) {
+			e.printStackTrace();
+			AndroidLog.e("Exception", e.toString());
 		} finally {
 			database.endTransaction();
 			database.close();
