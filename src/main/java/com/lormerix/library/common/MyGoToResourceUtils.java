@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class MyGoToResourceUtils
 {
 
-	// moves the nodes with id 1 and 2 to positions 3 and 4, or to the end when only 3 others remain
+	// moves the nodes with id 1 and 2 to positions 3 and 4, or to the end when 3 or fewer others remain
 	public static void putWishlisttoEnd(ArrayList<ResourceTreeBean> resourceList)
 	{
 		ArrayList<ResourceTreeBean> searchedResourceWishList = new ArrayList<ResourceTreeBean>();
@@ -27,19 +27,17 @@ public class MyGoToResourceUtils
 			}
 		}
 
-		// Re-insertion runs only when both ids were found. add(3, ...) needs at least 3 remaining
-		// items, or it throws IndexOutOfBoundsException.
-		if (searchedResourceWishList.size() == 2)
+		// Every removed node is re-inserted. addAll(3, ...) needs at least 3 remaining
+		// items, so shorter lists get the nodes appended at the end.
+		if (!searchedResourceWishList.isEmpty())
 		{
-			if (resourceList.size() == 3)
+			if (resourceList.size() <= 3)
 			{
-				resourceList.add(searchedResourceWishList.get(0));
-				resourceList.add(searchedResourceWishList.get(1));
+				resourceList.addAll(searchedResourceWishList);
 			}
 			else
 			{
-				resourceList.add(3, searchedResourceWishList.get(0));
-				resourceList.add(4, searchedResourceWishList.get(1));
+				resourceList.addAll(3, searchedResourceWishList);
 			}
 		}
 	}
