@@ -29,9 +29,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads a YouTube thumbnail in the background and caches it on external storage. It then shows the
- * thumbnail, with click handlers that open the video URL. With isFromMyResource it also fetches
- * and shows the video title.
+ * Loads a YouTube thumbnail in the background and caches it on external storage, or in the app
+ * cache when that is not mounted. It then shows the thumbnail, with click handlers that open the
+ * video URL. With isFromMyResource it also fetches and shows the video title.
  */
 public class SetVideoImage extends AsyncTask<String, Void, Bitmap>
 {
@@ -95,6 +95,10 @@ public class SetVideoImage extends AsyncTask<String, Void, Bitmap>
 			cacheDir = new File(Environment.getExternalStorageDirectory()
 					+ "/.com.example.catalog/.DownLoadProjectImages/");
 		}
+		else
+		{
+			cacheDir = context.getCacheDir();
+		}
 
 		if (!cacheDir.exists())
 		{
@@ -134,7 +138,7 @@ public class SetVideoImage extends AsyncTask<String, Void, Bitmap>
 					return bitmap;
 				}
 			}
-			else
+			// A missing or undecodable cache file is downloaded again.
 			{
 				HttpURLConnection httpConnection = (HttpURLConnection) (new URL(vidUrl).openConnection());
 				// 30-second connect and read timeouts. Any exception in this block ends in a null
@@ -142,12 +146,36 @@ public class SetVideoImage extends AsyncTask<String, Void, Bitmap>
 				httpConnection.setConnectTimeout(30000);
 				httpConnection.setReadTimeout(30000);
 				httpConnection.setInstanceFollowRedirects(true);
-				InputStream is = httpConnection.getInputStream();
+				InputStream is = null;
+				OutputStream output = null;
+				int expectedLength = -1;
+				try
+				{
+					is = httpConnection.getInputStream();
+					expectedLength = httpConnection.getContentLength();
 
-				OutputStream output = new FileOutputStream(file);
-				CopyStream(is, output);
-				output.close();
-				httpConnection.disconnect();
+					output = new FileOutputStream(file);
+					CopyStream(is, output);
+				}
+				finally
+				{
+					try
+					{
+						if (output != null) output.close();
+					}
+					finally
+					{
+						if (is != null) is.close();
+						httpConnection.disconnect();
+					}
+				}
+
+				// An incomplete download is not kept as a cache entry.
+				if (expectedLength >= 0 && file.length() != expectedLength)
+				{
+					file.delete();
+					return null;
+				}
 
 				Bitmap bitmap = decodeFile(file);
 
