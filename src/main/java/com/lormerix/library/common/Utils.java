@@ -247,11 +247,14 @@ public class Utils {
 		folder.mkdirs();
 		try {
 			FileWriter writer = new FileWriter(new File(folder, "imagepath.txt"));
-			for (Category category : list) {
-				if (category.getNavigationImagesLink() != null)
-					writer.write(category.getNavigationImagesLink() + "\n");
+			try {
+				for (Category category : list) {
+					if (category.getNavigationImagesLink() != null)
+						writer.write(category.getNavigationImagesLink() + "\n");
+				}
+			} finally {
+				writer.close();
 			}
-			writer.close();
 		} catch (Exception e) {
 			AndroidLog.e("Utils", e.toString());
 		}
