@@ -276,6 +276,7 @@ public class WebServiceCall
 						Category cat = (Category) categoryList.get(i);
 						if (cat != null) {
 							nodeId = cat.nodeId;
+							childNodes = "";
 
 							status = cat.status;
 
@@ -451,13 +452,14 @@ public class WebServiceCall
 							imagesArray = cat.Images;
 
 							if (imagesArray != null && imagesArray.size() > 0) {
-								// These defaults are always overwritten, so a null fileType or
-								// path reaches bindString.
+								// These defaults are always overwritten; entries with a null
+								// fileType or path are skipped.
 								String filetype = "0", filename = "0";
 								for (int g = 0; g < imagesArray.size(); g++) {
 
 									ImagesArray images = (ImagesArray) imagesArray
 											.get(g);
+									if (images.fileType == null || images.path == null) continue;
 									filetype = images.fileType;
 									filename = images.path;
 									
@@ -534,6 +536,10 @@ public class WebServiceCall
 					}
 					
 				}
+				insertCategory.close();
+				insertAsset.close();
+				insertAttritube.close();
+				insertProduct.close();
 			}
 					
 
@@ -903,6 +909,8 @@ public class WebServiceCall
 					}
 				}
 			}
+			insertProd.close();
+			insertProdAttr.close();
 			// Stores the number of cart rows under "selected_part" after the sync has updated the
 			// carts. commit writes the value synchronously.
 			ArrayList<MyCartBean> allCarts = gotoApp.getAllMyCarts();
@@ -953,7 +961,7 @@ public class WebServiceCall
 
 						// Only images of categories whose raw status equals "Active", ignoring
 						// case, are saved. Each image gets its own downloader.
-						if(cat.status.equalsIgnoreCase("Active")){
+						if("Active".equalsIgnoreCase(cat.status)){
 						
 							List<ImagesArray> imagesArray = cat.Images;
 
@@ -1097,6 +1105,9 @@ public class WebServiceCall
 		                	Category cat = (Category) categoryList.get(i);
 		                
 		                	nodeId = cat.nodeId;
+		                	parentNodeId="-2";
+		                	ShowDescription="NULL";
+		                	LongDescription="NULL";
 		                	
 		                	if(cat.Notes != null)
 		                	{
