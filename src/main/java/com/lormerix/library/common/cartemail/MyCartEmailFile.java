@@ -149,13 +149,16 @@ public class MyCartEmailFile extends AsyncTask<Uri, Void, Void> {
 					try {
 						mycartFile = new File(directory + "/" + mImageName);
 						FileWriter mFileWriter = new FileWriter(mycartFile);
-						mFileWriter.write(stringCart.toString());
-						mFileWriter.close();
+						try {
+							mFileWriter.write(stringCart.toString());
+						} finally {
+							mFileWriter.close();
+						}
+						isAttchment = true;
 
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					isAttchment = true;
 				}
 			}
 			// A non-empty toArray is replaced by the country-specific address; an empty one stays

@@ -139,13 +139,16 @@ public class MyWishlistEmailFile extends AsyncTask<Uri, Void, Void> {
 					try {
 						myWishlistFile = new File(directory + "/" + mImageName);
 						FileWriter mFileWriter = new FileWriter(myWishlistFile);
-						mFileWriter.write(stringCart.toString());
-						mFileWriter.close();
+						try {
+							mFileWriter.write(stringCart.toString());
+						} finally {
+							mFileWriter.close();
+						}
+						isAttch = true;
 
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					isAttch = true;
 				}
 			}
 			// Unlike the cart email, toArray is never rewritten; only its emptiness matters below.
