@@ -68,6 +68,7 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -964,8 +965,11 @@ public class MyCartView implements SharedPreferences.OnSharedPreferenceChangeLis
 				pdialog.dismiss();
 
 			// insertedData stays null when addWishList threw. In that case the cart view is left
-			// exactly as it was.
+			// exactly as it was. Parts named in it stay in the cart, so they stay in the view.
 			if (insertedData != null) {
+				for (MyCartBean kept : hmMovetowishListcart.values())
+					if (Arrays.asList(insertedData.split(" ")).contains(kept.getPartNumber()))
+						alMoveCarttoWishlistid.remove(Integer.valueOf(kept.getCartId()));
 				if (myCartAdapter != null)
 					grandTotal = myCartAdapter.getGrandTotal();
 				for (int i = 0; i < parentMycartCategory.size(); i++) {

@@ -247,7 +247,7 @@ public class GoToDataSource {
 		int count=0;
 		try {
 			Cursor cursorCountry = database.rawQuery(
-					"Select * From MyCart Where ", null);
+					"Select * From MyCart", null);
 			if (cursorCountry != null && cursorCountry.getCount() > 0) {
 				int k=0;
 				for (int i=0;i<cursorCountry.getCount();i++){
@@ -299,10 +299,9 @@ public class GoToDataSource {
 			AndroidLog.e("GoToDataSource", "Query:" + selectQuery);
 			Cursor cursor = database.rawQuery(selectQuery, null);
 			if (cursor != null) {
-				if (cursor.getCount() > 0) {
-					return true;
-				} else
-					return false;
+				boolean found = cursor.getCount() > 0;
+				cursor.close();
+				return found;
 			} else
 				return false;
 
@@ -320,7 +319,7 @@ public class GoToDataSource {
 	public int updateDatase(int version,String isupdate){
 		try{
 			ContentValues values = new ContentValues();
-			values.put("CurrentVersion", 4);
+			values.put("CurrentVersion", version);
 			values.put("UpdateDatabase",isupdate);
 
 
@@ -452,18 +451,16 @@ public class GoToDataSource {
 			if(mCatCursor!=null && mCatCursor.getCount()>0){
 				int counter=0;
 
-				// The walk depends on the rows arriving sorted by Name in the same order as
-				// headerListTemp. Each bucket takes consecutive rows from counter until the first
-				// row that does not fit.
+				// Each bucket scans every row and takes the ones that fit, so the walk does not
+				// depend on the sort order of the names.
 				for(int k=0;k<headerListTemp.length; k++){
 
 					ArrayList<ProductListingCategor> sidemenuProdactcategoryList = new ArrayList<ProductListingCategor>();
 					ProductListingCategor sidemenuProdactcategorybean=null;
 					boolean isToBreak = false;
-					// If a bucket runs to the end of the cursor, counter is not moved on. Each
-					// later bucket then stops at its first row, because that row starts with an
-					// earlier bucket's letter.
-					for(int pos=counter; pos<mCatCursor.getCount(); pos++){
+					// Rows that fit no bucket, such as names starting with punctuation, are
+					// skipped.
+					for(int pos=0; pos<mCatCursor.getCount(); pos++){
 
 						mCatCursor.moveToPosition(pos);
 
@@ -480,10 +477,9 @@ public class GoToDataSource {
 								isToBreak=true;
 
 							}else{
-								// The first row that fails the test becomes the starting row for
-								// the next bucket.
+								// A row that fails the test is left for the later buckets.
 								counter=pos;
-								break;
+								continue;
 							}
 						}else{
 							// The name is trimmed and lowercased before comparison, so "  bolts"
@@ -497,7 +493,7 @@ public class GoToDataSource {
 								sidemenuProdactcategoryList.add(sidemenuProdactcategorybean);
 							}else{
 								counter=pos;
-								break;
+								continue;
 							}
 						}
 					}
@@ -543,7 +539,7 @@ public class GoToDataSource {
 					ArrayList<ProductListingCategor> sidemenuProdactcategoryList = new ArrayList<ProductListingCategor>();
 					ProductListingCategor sidemenuProdactcategorybean=null;
 					boolean isToBreak = false;
-					for(int pos=counter; pos<mCatCursor.getCount(); pos++){
+					for(int pos=0; pos<mCatCursor.getCount(); pos++){
 
 						mCatCursor.moveToPosition(pos);
 
@@ -558,7 +554,7 @@ public class GoToDataSource {
 
 							}else{
 								counter=pos;
-								break;
+								continue;
 							}
 						}else{
 							if(mCatCursor.getString(mCatCursor.getColumnIndex("Name")).toString().trim().toLowerCase().startsWith(headerListTemp[k].toLowerCase())){
@@ -570,7 +566,7 @@ public class GoToDataSource {
 								sidemenuProdactcategoryList.add(sidemenuProdactcategorybean);
 							}else{
 								counter=pos;
-								break;
+								continue;
 							}
 						}
 					}
@@ -880,10 +876,11 @@ public class GoToDataSource {
 
 			Cursor cursor = database.rawQuery(Query, null);
 
-			if (cursor != null && cursor.getCount() > 0) {
-				return true;
-			} else
-				return false;
+			boolean hasChildren = cursor != null && cursor.getCount() > 0;
+			if (cursor != null) {
+				cursor.close();
+			}
+			return hasChildren;
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -947,11 +944,11 @@ public class GoToDataSource {
 		try {
 			String query="select * from CategoryFavorits where node_Id="+Node_Id;
 			Cursor cursor=database.rawQuery(query,null);
-			if(cursor!=null && cursor.getCount()>0){
-				return true;
-			}else{
-				return false;
+			boolean isFavorite = cursor!=null && cursor.getCount()>0;
+			if(cursor!=null){
+				cursor.close();
 			}
+			return isFavorite;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1639,7 +1636,7 @@ public class GoToDataSource {
 		open();
 		startTransaction();
 
-		String searchKey = search;
+		String searchKey = search.replace("\\", "\\\\");
 		if(searchKey.contains("%")){
 			searchKey = searchKey.replace("%", "\\%");
 		}
@@ -1648,11 +1645,11 @@ public class GoToDataSource {
 
 			// every ? is a LIKE pattern built from the search key
 			String SearchQuery = "Select NodeId As [Code], ParentNodeId As [Code_Parent], 0 As [ProductID], Name As [DisplayName], 'Overview' As [ResultType], LongDescription As [Result] From Category"+
-					" where NodeId Not IN (select ParentNodeId from Category) AND (LongDescription like ? OR Name like ?)"+
+					" where NodeId Not IN (select ParentNodeId from Category) AND (LongDescription like ? ESCAPE '\\' OR Name like ? ESCAPE '\\')"+
 						" and ParentNodeId > 0 AND Status = 'Active' Union All Select Category.NodeId As [Code], Category.ParentNodeId As [Code_Parent], 0 As [ProductID], Category.Name As [DisplayName], 'Features' As [ResultType], CategoryAttribute.Text As [Result] From Category Left Join CategoryAttribute ON Category.NodeID = CategoryAttribute. "+
-					"NodeID Where CategoryAttribute.Text like ? AND CategoryAttribute.Type = 'Features' AND Category.Status = 'Active'  AND Category.ParentNodeId>0 AND Category.NodeId"+
-						" NOT IN (Select cat.NodeId From Category AS cat where (cat.LongDescription like ? OR cat.Name like ?) and cat.ParentNodeId > 0 AND cat.Status = 'Active') Union All Select Category.NodeID As [Code], Category.ParentNodeId As [Code_Parent], Product.ID As [ProductID], Product.ModelNumber || ' - ' || Product.Name As [DisplayName], "+
-					"'Part' As [ResultType], Product.ModelNumber || ' - ' || Product.Name As [Result] From Product Left Join CategoryProduct ON Product.ID = CategoryProduct.ProductID Left Join Category ON CategoryProduct.NodeID = Category.NodeID Where (Product.ModelNumber like ? OR Product.Name like ?) "+
+					"NodeID Where CategoryAttribute.Text like ? ESCAPE '\\' AND CategoryAttribute.Type = 'Features' AND Category.Status = 'Active'  AND Category.ParentNodeId>0 AND Category.NodeId"+
+						" NOT IN (Select cat.NodeId From Category AS cat where (cat.LongDescription like ? ESCAPE '\\' OR cat.Name like ? ESCAPE '\\') and cat.ParentNodeId > 0 AND cat.Status = 'Active') Union All Select Category.NodeID As [Code], Category.ParentNodeId As [Code_Parent], Product.ID As [ProductID], Product.ModelNumber || ' - ' || Product.Name As [DisplayName], "+
+					"'Part' As [ResultType], Product.ModelNumber || ' - ' || Product.Name As [Result] From Product Left Join CategoryProduct ON Product.ID = CategoryProduct.ProductID Left Join Category ON CategoryProduct.NodeID = Category.NodeID Where (Product.ModelNumber like ? ESCAPE '\\' OR Product.Name like ? ESCAPE '\\') "+
 					" AND Product.Status = 'Active' and Product.ID = CategoryProduct.ProductID and UPPER(Category.Status)=UPPER('Active')";
 			// The search key is wrapped in % on both sides so it can match anywhere in a value:
 			// "drill" becomes "%drill%".
@@ -1914,7 +1911,7 @@ public class GoToDataSource {
 				return -1;
 			}
 		}
-		return -1;
+		return 1;
 	}
 	public int deleteAllPartFromMyCart(){
 		try {
@@ -2044,6 +2041,7 @@ public class GoToDataSource {
 
 				for (int i = 0; i < cursorCart.getCount(); i++) {
 					cursorCart.moveToPosition(i );
+					try {
 					int CartId=cursorCart.getInt(cursorCart.getColumnIndex("CartId"));
 					int PartId=cursorCart.getInt(cursorCart.getColumnIndex("PartId"));
 					int MainNodeId=cursorCart.getInt(cursorCart.getColumnIndex("MainNodeId"));
@@ -2161,7 +2159,7 @@ public class GoToDataSource {
 					}
 					AndroidLog.e("Prices==","price=="+Price);
 					// MaxQty must parse as a number. A value that does not parse throws, and the
-					// silent catch below stops updating the remaining cart rows.
+					// catch below skips this row and carries on with the next.
 					double doubleMaxqty=Double.parseDouble(MaxQty);
 					int MaxQtyInt=(int)doubleMaxqty;
 					// Desired quantity is capped at the max order quantity: desired 5 with max "3"
@@ -2183,11 +2181,15 @@ public class GoToDataSource {
 					mValues.put("DesiredQty",DesirQtyInt);
 					mValues.put("Status",Status);
 					database.update("MyCart",mValues,"CartId="+CartId,null);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 		}finally {
 			if(cursorCart!=null){
@@ -2214,6 +2216,7 @@ public class GoToDataSource {
 
 				for (int i = 0; i < cursorWishList.getCount(); i++) {
 					cursorWishList.moveToPosition(i );
+					try {
 					int WishListId=cursorWishList.getInt(cursorWishList.getColumnIndex("WishListId"));
 					int PartId=cursorWishList.getInt(cursorWishList.getColumnIndex("PartId"));
 					int MainNodeId=cursorWishList.getInt(cursorWishList.getColumnIndex("MainNodeId"));
@@ -2344,6 +2347,9 @@ public class GoToDataSource {
 					mValues.put("DesiredQty",DesirQtyInt);
 					mValues.put("Status",Status);
 					database.update("MyWishList",mValues,"WishListId="+WishListId,null);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 
 			}
@@ -2378,6 +2384,7 @@ public class GoToDataSource {
 					parentNodeid=catFavcursor.getInt(catFavcursor.getColumnIndex("parentnode_Id"));
 					nodeId=catFavcursor.getInt(catFavcursor.getColumnIndex("node_Id"));
 					int cat_Id=catFavcursor.getInt(catFavcursor.getColumnIndex("cat_Id"));
+					strCatHierarchy="";
 					String parentCatQuery="select ParentNodeId from Category where NodeId="+parentNodeid;
 					Cursor cursorParentCat=database.rawQuery(parentCatQuery, null);
 					if(cursorParentCat!=null && cursorParentCat.getCount()>0){
@@ -2398,6 +2405,7 @@ public class GoToDataSource {
 									// The chain stops where a parent is 0. If 20's parent is 0,
 									// the result is "20,30,40".
 									strCatHierarchy=""+grandParentNodeid+","+parentNodeid+","+nodeId;
+									cursorGrandParent.close();
 								}
 							}else {
 								if(cursorGrandParent!=null){
@@ -2452,6 +2460,7 @@ public class GoToDataSource {
 					parentNodeid=catFavcursor.getInt(catFavcursor.getColumnIndex("parentnode_Id"));
 					nodeId=catFavcursor.getInt(catFavcursor.getColumnIndex("node_Id"));
 					part_id=catFavcursor.getInt(catFavcursor.getColumnIndex("part_Id"));
+					strCatHierarchy="";
 					String parentCatQuery="select ParentNodeId from Category where NodeId="+parentNodeid;
 					Cursor cursorParentCat=database.rawQuery(parentCatQuery, null);
 					if(cursorParentCat!=null && cursorParentCat.getCount()>0){
@@ -2468,6 +2477,7 @@ public class GoToDataSource {
 									cursorGrandParent.close();
 								}else {
 									strCatHierarchy=""+grandParentNodeid+","+parentNodeid+","+nodeId;
+									cursorGrandParent.close();
 								}
 							}else {
 								if(cursorGrandParent!=null){
@@ -2914,6 +2924,28 @@ return status;
 		}
 	}
 	/**
+	 * Writes a cart row back under its original CartId from the bean's values.
+	 */
+	private void restoreCartRow(int cartId, MyCartBean cart) {
+		ContentValues values = new ContentValues();
+		values.put("CartId", cartId);
+		values.put("MainNodeId", cart.getMainNodeId());
+		values.put("SubNodeId", cart.getSubNodeId());
+		values.put("ProductId", cart.getProductId());
+		values.put("MainCategoryName", cart.getMainCategoryName());
+		values.put("SubCategoryName", cart.getSubCategoryName());
+		values.put("PartId", cart.getPartId());
+		values.put("PartNumber", cart.getPartNumber());
+		values.put("MaterialDescription", cart.getMaterialDescription());
+		values.put("MaxQty", cart.getMaxQty());
+		values.put("ShipmentDays", cart.getShipmentDays());
+		values.put("DesiredQty", cart.getDesiredQty());
+		values.put("Price", cart.getPrice());
+		values.put("Status", cart.getStatus());
+		database.insert("MyCart", null, values);
+	}
+
+	/**
 	 * Moves the chosen cart rows into a wish list. CartPostions holds CartId values, which key
 	 * mMyCartBeenHashMap. Returns "success", a space-separated list of part numbers that would
 	 * exceed their max quantity, or null on exception.
@@ -2945,6 +2977,9 @@ return status;
 						}
 					}
 					if(mMyWishList !=null && mMyWishList.size()>0 && iseContain){
+						// The cart row is put back until the merged quantity is known to fit, so a
+						// part over its max, or with a max that does not parse, stays in the cart.
+						restoreCartRow(CartPostions.get(i), mMyCartBeenHashMap.get(CartPostions.get(i)));
 						// A part already in the wish list is merged: cart quantity 3 plus wish
 						// quantity 2 gives 5.
 						int DesiredQty=mMyCartBeenHashMap.get(CartPostions.get(i)).getDesiredQty()+mMyWishList.get(existPostion).getDesiredQty();
@@ -2963,11 +2998,12 @@ return status;
 							}
 							limitExceeCounter++;
 						}else {
+							deleteSinglePartFromMyCart(CartPostions.get(i));
 							ContentValues Values = new ContentValues();
 							Values.put("DesiredQty", DesiredQty);
 							Values.put("Price", price);
-							database.update("MyWishList", Values, "PartId" + "=" + mMyWishList.get(existPostion).getPartId(),
-									null);
+							database.update("MyWishList", Values, "PartId" + "=" + mMyWishList.get(existPostion).getPartId() + " AND WishListNameId=?",
+									new String[] { String.valueOf(wishListNameId) });
 						}
 					}else {
 						String query = "INSERT INTO " + "MyWishList" + " ( " + "MainNodeId" + "," + "SubNodeId" + "," + "ProductId" + "," + "MainCategoryName" + ","
