@@ -66,9 +66,10 @@ public class GoToSQLiteHelper extends SQLiteOpenHelper {
 					copyDataBase();
 
 				} catch (IOException e) {
-					// Copy failures are only logged; the constructor still returns, leaving
-					// whatever file getWritableDatabase created.
+					// Copy failures are logged and the incomplete file is removed so a later run
+					// copies again; the constructor still returns.
 					Log.e(TAG, "" + e.getMessage());
+					new File(DB_PATH + DB_NAME).delete();
 
 				}
 			} catch (Exception e1) {
@@ -99,12 +100,14 @@ public class GoToSQLiteHelper extends SQLiteOpenHelper {
 
 		// Open your local db as the input stream
 		InputStream myInput = context.getAssets().open(ASSET_DB_NAME); // asset
+		try {
 
 		// Path to the just created empty db
 		String outFileName = DB_PATH + DB_NAME;
 
 		// Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
+		try {
 
 		// transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];
@@ -116,8 +119,12 @@ public class GoToSQLiteHelper extends SQLiteOpenHelper {
 
 		// Close the streams
 		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+		} finally {
+			myOutput.close();
+		}
+		} finally {
+			myInput.close();
+		}
 	}
 
 	/**
@@ -215,6 +222,9 @@ public class GoToSQLiteHelper extends SQLiteOpenHelper {
 			CheckDBVersion.close();
 			 AndroidLog.e(TAG, "Alredddy there Insert value");
 		} else {
+			if (CheckDBVersion != null) {
+				CheckDBVersion.close();
+			}
 			try {
 				AndroidLog.e(TAG, "DBVersion");
 		
