@@ -58,16 +58,33 @@ public class DecodeImages {
 		File file = new File(folder, imageName);
 		if (file.length() > 0 || getExpansionFile(expansionVersion) == null)
 			return;
+		InputStream in = null;
+		OutputStream out = null;
+		boolean copied = false;
 		try {
-			InputStream in = expansionFile.getInputStream("ProjectImages/" + imageName.trim());
+			in = expansionFile.getInputStream("ProjectImages/" + imageName.trim());
 			if (in != null) {
-				OutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				TechImages.CopyStream(in, out);
 				out.close();
+				copied = true;
 				in.close();
 			}
 		} catch (Exception e) {
 			AndroidLog.e("DecodeImages", e.toString());
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception e) {
+			}
+			if (!copied)
+				file.delete();
 		}
 	}
 }

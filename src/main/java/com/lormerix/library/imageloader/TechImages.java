@@ -159,8 +159,8 @@ public class TechImages {
 	}
 
 	/**
-	 * Copies until end of stream. Any exception ends the copy quietly and may leave partial
-	 * output. Neither stream is closed here; the caller owns both.
+	 * Copies until end of stream. Any exception ends the copy and is rethrown unchecked, so the
+	 * caller can drop the partial output. Neither stream is closed here; the caller owns both.
 	 */
 	public static void CopyStream(InputStream is, OutputStream os) {
 		try {
@@ -173,6 +173,7 @@ public class TechImages {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 	}
 
