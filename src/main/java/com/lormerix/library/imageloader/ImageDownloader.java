@@ -30,10 +30,16 @@ public class ImageDownloader {
 	static void download(String url, File file) {
 		try {
 			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(file);
-			TechImages.CopyStream(in, out);
-			out.close();
-			in.close();
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					TechImages.CopyStream(in, out);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			AndroidLog.e("ImageDownloader", e.toString());
 			file.delete();
