@@ -69,10 +69,12 @@ public class ImageLoaderLazy {
 	private Bitmap getBitmap(String name, String url, int expansionVersion) {
 		try {
 			File file = new File(decodeImages.folder, name);
-			if (!isUrl)
-				decodeImages.copyImagetoSDCard(name, expansionVersion);
-			if (file.length() == 0)
-				ImageDownloader.download(url, file);
+			synchronized (name.intern()) {
+				if (!isUrl)
+					decodeImages.copyImagetoSDCard(name, expansionVersion);
+				if (file.length() == 0)
+					ImageDownloader.download(url, file);
+			}
 			return BitmapFactory.decodeFile(file.getPath());
 		} catch (Throwable e) {
 			AndroidLog.e("ImageLoaderLazy", e.toString());
