@@ -127,9 +127,19 @@ public class TechImages {
 					AndroidLog.e("Expansion", "Expansion");
 					// The image is copied into the cache folder first, so later calls read that
 					// file instead of the zip.
-					OutputStream out = new FileOutputStream(sdCardfile);
-					TechImages.CopyStream(fileIs, out);
-					out.close();
+					try {
+						OutputStream out = new FileOutputStream(sdCardfile);
+						try {
+							TechImages.CopyStream(fileIs, out);
+						} finally {
+							out.close();
+						}
+					} catch (Exception e) {
+						sdCardfile.delete();
+						throw e;
+					} finally {
+						fileIs.close();
+					}
 					isImageFromExpansion = true;
 
 					if (sdCardfile.exists() && sdCardfile.length() > 0) {
@@ -211,12 +221,16 @@ public class TechImages {
 			options.inPurgeable = true;
 
 			FileInputStream fis = new FileInputStream(f);
-			// The whole file is read into one buffer sized from its length.
-			byte[] buf = new byte[(int) f.length()];
-			fis.read(buf);
-			Bitmap b = BitmapFactory.decodeByteArray(buf, 0, buf.length,
-					options);
-			fis.close();
+			Bitmap b;
+			try {
+				// The whole file is read into one buffer sized from its length.
+				byte[] buf = new byte[(int) f.length()];
+				fis.read(buf);
+				b = BitmapFactory.decodeByteArray(buf, 0, buf.length,
+						options);
+			} finally {
+				fis.close();
+			}
 			if (b != null) {
 				AndroidLog.e("Length==", b.getWidth() + "==" + b.getHeight());
 				// Images wider or taller than 2048 px are scaled so the longer side fits 700 dp,
