@@ -29,6 +29,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.lormerix.library.dealerlocator.bean.DealerLocation;
 import com.lormerix.library.dealerlocator.bean.Locations;
 
 import java.util.ArrayList;
@@ -189,6 +191,38 @@ public class DealerLocatorTest {
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals("http://maps.google.com/maps?saddr=Chicago, IL 60601, USA&daddr=1200 Harbor Drive Elk Grove Village IL 60007",
 				shadowOf(screen).getNextStartedActivity().getStringExtra("about_link"));
+	}
+
+	@Test
+	public void aDealerWithPneumaticsFirstOrBetweenItsPartsShowsItsOtherPartsOnTheMapAndInTheList() {
+		DealerLocator screen = start();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.onSyncComplete(found("[{\"Name\": \"Pneumatics\"}, {\"Name\": \"Industrial Hydraulics\"}, {\"Name\": \"Pneumatics\"}, {\"Name\": \"Mobile Hydraulics\"}]"));
+		View map = screen.findViewById(R.id.map);
+		pin(map, "Harbor Air").performClick();
+		((View) map.findViewById(R.id.title).getParent()).performClick();
+		assertEquals("Industrial Hydraulics,Mobile Hydraulics", text(ShadowDialog.getLatestDialog(), R.id.txtPrts));
+		screen.findViewById(R.id.imgbtnListview).performClick();
+		ListView list = screen.findViewById(R.id.lstDealer);
+		waitFor(() -> list.getChildCount() > 0);
+		assertEquals("Industrial Hydraulics,Mobile Hydraulics",
+				((TextView) list.getChildAt(0).findViewById(R.id.txtCategoryName)).getText().toString());
+	}
+
+	@Test
+	public void aResultOfOnlyPneumaticsDealersLeavesTheMapWithoutPins() {
+		DealerLocator screen = start();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.onSyncComplete(found("[{\"Name\": \"Pneumatics\"}]"));
+		assertEquals(null, pin(screen.findViewById(R.id.map), "Harbor Air"));
+		assertFalse(screen.isFinishing());
+	}
+
+	/** A search result, as the dealer search answers it, of one dealer with these parts. */
+	private static DealerLocation found(String parts) {
+		return new Gson().fromJson("{\"Status\": \"OK\", \"HasLocations\": true, \"Locations\": [{\"Name\": \"Harbor Air\", "
+				+ "\"Address\": \"9 Dock Road\", \"City\": \"Chicago\", \"State\": \"IL\", \"PostalCode\": \"60601\", "
+				+ "\"Latitude\": \"41.8864\", \"Longitude\": \"-87.6186\", \"Parts\": " + parts + "}]}", DealerLocation.class);
 	}
 
 	private DealerLocator start() {
