@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -207,6 +208,9 @@ public class DealerLocatorTest {
 		waitFor(() -> list.getChildCount() > 0);
 		assertEquals("Industrial Hydraulics,Mobile Hydraulics",
 				((TextView) list.getChildAt(0).findViewById(R.id.txtCategoryName)).getText().toString());
+		list.getChildAt(0).findViewById(R.id.btnGetDirection).performClick();
+		assertEquals("Units 4 & 5 Dock Road Chicago IL 60601",
+				Uri.parse(shadowOf(screen).getNextStartedActivity().getStringExtra("about_link")).getQueryParameter("daddr"));
 	}
 
 	@Test
@@ -221,7 +225,7 @@ public class DealerLocatorTest {
 	/** A search result, as the dealer search answers it, of one dealer with these parts. */
 	private static DealerLocation found(String parts) {
 		return new Gson().fromJson("{\"Status\": \"OK\", \"HasLocations\": true, \"Locations\": [{\"Name\": \"Harbor Air\", "
-				+ "\"Address\": \"9 Dock Road\", \"City\": \"Chicago\", \"State\": \"IL\", \"PostalCode\": \"60601\", "
+				+ "\"Address\": \"Units 4 & 5 Dock Road\", \"City\": \"Chicago\", \"State\": \"IL\", \"PostalCode\": \"60601\", "
 				+ "\"Latitude\": \"41.8864\", \"Longitude\": \"-87.6186\", \"Parts\": " + parts + "}]}", DealerLocation.class);
 	}
 
