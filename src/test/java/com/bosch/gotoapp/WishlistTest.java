@@ -103,9 +103,27 @@ public class WishlistTest {
 		assertEquals(3060, Double.parseDouble(wishlist(2).get(0).getPrice()), 0.001);
 
 		addToCart("US", "Pumps and Motors", 1, 112);
-		move(open(), "GP20-016");
+		MyCartActivity cart = open();
+		move(cart, "GP20-016");
 		assertEquals("GP20-016, have reached their max GoTo quantity in your Wishlist.", message());
 		assertEquals(5, wishlist(2).get(0).getDesiredQty());
+		row(cart.findViewById(R.id.expMyCart), R.id.txtPartNumber, "GP20-016");
+		assertEquals(1, cartRows().size());
+		assertEquals("GP20-016", cartRows().get(0).getPartNumber());
+	}
+
+	@Test
+	public void aPartMergedIntoOneWishlistStaysAsItWasInAnother() throws Exception {
+		prepare("US", 1);
+		addToCart("US", "Pumps and Motors", 1, 112);
+		move(open(), "GP20-016");
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("selected_wishlist_id", 6).commit();
+		addToCart("US", "Pumps and Motors", 1, 112);
+		move(open(), "GP20-016");
+		addToCart("US", "Pumps and Motors", 1, 112);
+		move(open(), "GP20-016");
+		assertEquals(2, wishlist(6).get(0).getDesiredQty());
+		assertEquals(1, wishlist(2).get(0).getDesiredQty());
 	}
 
 	@Test
