@@ -154,6 +154,21 @@ public class SideMenuTest {
 	}
 
 	@Test
+	public void feedEntriesWithoutStatusImagePathOrChildListSyncAndKeepOtherCartLines() throws Exception {
+		db.open();
+		db.insertSinglePartToMyCart("Pumps and Motors", 1, "Piston Units", 12, db.getParts(112, "US").get(0));
+		db.close();
+		JSONObject categories = new JSONObject("{Value:{Category:[{Name:'Pumps and Motors',Status:'Active',PrimaryRegisterItemId:'1',"
+				+ "Notes:[{Name:'ParentNodeId',Value:'0'},{Name:'ChildCategories',Value:'11,112'}],Images:[{FileType:'Navigation_Image'}]},"
+				+ "{Name:'Relief Valve RV5',PrimaryRegisterItemId:'22',Notes:[{Name:'ParentNodeId',Value:'2'}]}]}}");
+		assertTrue(WebServiceCall.updateDatabase(app, categories, new JSONObject("{Value:{}}"), db));
+		db.open();
+		assertEquals(0L, count("SELECT count(*) FROM Category WHERE NodeId = ?", 22));
+		assertEquals(1, db.getAllMyCarts().size());
+		db.close();
+	}
+
+	@Test
 	public void favouriteCategoryAndPartOpenTheirProduct() {
 		db.open();
 		db.insertCategoryFavorits("Gear Units", 11, 1, "1,11");
