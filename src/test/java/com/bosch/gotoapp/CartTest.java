@@ -124,6 +124,14 @@ public class CartTest {
 		assertEquals(2205, Double.parseDouble(cartRows().get(0).getPrice()), 0.001);
 		tap(row(list, R.id.txtPartNumber, "GP10-008").findViewById(R.id.btnramoveQuantity));
 		assertEquals("The Quantity must be greater than 0.", message());
+		answer(YES);
+
+		pump = row(list, R.id.txtPartNumber, "GP10-004");
+		((EditText) pump.findViewById(R.id.edittxtQuantity)).setText("");
+		tap(pump.findViewById(R.id.btnAddQuantity));
+		tap(pump.findViewById(R.id.btnramoveQuantity));
+		assertEquals("$2,494.50", text(cart, R.id.txtGrandTotal));
+		assertEquals(9, cartRows().get(0).getDesiredQty());
 	}
 
 	@Test

@@ -88,6 +88,21 @@ public class WishlistTest {
 	}
 
 	@Test
+	public void aClearedQuantityLeavesTheWishlistAsItWas() throws Exception {
+		prepare("US", 1);
+		addToCart("US", "Pumps and Motors", 1, 111);
+		MyCartActivity cart = open();
+		move(cart, "GP10-004");
+		tap(cart.findViewById(R.id.llWishlist));
+		View pump = row(cart.findViewById(R.id.expMyCart), R.id.txtPartNumber, "GP10-004");
+		((EditText) pump.findViewById(R.id.edittxtQuantity)).setText("");
+		tap(pump.findViewById(R.id.btnAddQuantity));
+		tap(pump.findViewById(R.id.btnramoveQuantity));
+		assertEquals("$245.00", text(cart, R.id.txtGrandTotal));
+		assertEquals(1, wishlist(2).get(0).getDesiredQty());
+	}
+
+	@Test
 	public void aPartMovedAgainMergesUpToItsMaximum() throws Exception {
 		prepare("US", 1);
 		addToCart("US", "Pumps and Motors", 1, 112);
