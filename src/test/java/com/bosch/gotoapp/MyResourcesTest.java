@@ -345,6 +345,17 @@ public class MyResourcesTest {
 		waitFor(() -> image.getDrawable() != null);
 	}
 
+	/** Job 30: a saved image without a category still opens and shows. */
+	@Test
+	public void showsASavedImageWithoutACategory() throws Exception {
+		png(new File(app.getCacheDir(), "gp10.png"));
+		ResourceTreeBean saved = bean("images", "gp10.png", "gp10.png");
+		saved.setProductParentCatName(null);
+		Activity screen = Robolectric.buildActivity(MyResourcesDataActivity.class, open(saved)).setup().get();
+		ImageView image = screen.findViewById(R.id.imgResource);
+		waitFor(() -> image.getDrawable() != null);
+	}
+
 	/** Job 30: a link opens in the web view; mail, phone, PDF and media links go to their apps; Share mails it. */
 	@Test
 	public void linkPageHandsItsLinksToTheirAppsAndIsShared() throws Exception {
