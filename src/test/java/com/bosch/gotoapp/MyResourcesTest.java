@@ -381,6 +381,17 @@ public class MyResourcesTest {
 		assertTrue(text, text.startsWith("GP10 page\nwww.vendor.example/gp10"));
 	}
 
+	/** Job 30: a mail or phone link on a device with no app for it leaves the page as it is. */
+	@Test
+	public void linkWithoutAnAppForItKeepsThePage() {
+		shadowOf(app).checkActivities(true);
+		Activity screen = Robolectric.buildActivity(MyResourcesDataActivity.class,
+				open(bean("links", "GP10 page", "www.vendor.example/gp10"))).setup().get();
+		WebView page = screen.findViewById(R.id.webResources);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:5550100"));
+		assertEquals("http://www.vendor.example/gp10", shadowOf(page).getLastLoadedUrl());
+	}
+
 	/** Job 30: a wishlist made in the cart opens from the tree with its parts by category, their total, "Open cart" and
 	 * its e-mail; an empty one says so. */
 	@Test
