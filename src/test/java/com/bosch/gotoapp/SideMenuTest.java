@@ -28,6 +28,7 @@ import com.bosch.imprintsdk.RBImprintManager;
 import com.bosch.imprintsdk.views.ImprintDocumentActivity;
 import com.google.android.youtube.player.YouTubeIntents;
 import com.lormerix.library.bean.CategoryFavorites;
+import com.lormerix.library.bean.Parts;
 import com.lormerix.library.common.WebServiceCall;
 import com.lormerix.library.database.GoToDataSource;
 import com.mobeta.android.dslv.DragSortListView;
@@ -217,6 +218,28 @@ public class SideMenuTest {
 		waitFor(() -> menu.isFinishing() && order.equals(favouriteNames()));
 		db.open();
 		assertEquals("1,11", db.getAllFavoritesCategory().get(2).getNodeHierarchy());
+		db.close();
+	}
+
+	@Test
+	public void reorderedPartAndCategoryFavouritesBothKeepTheirOrder() {
+		addCategoryFavourites();
+		db.open();
+		for (Parts part : db.getParts(111, "US"))
+			db.insertProductsParts(part, 11, "1,11,111");
+		db.close();
+		SidemenuActvity menu = menu();
+		favourites(menu, R.id.relloutPartNumbers).moveItem(0, 1);
+		menu.findViewById(R.id.btn_sidemenu_back).performClick();
+		idle();
+		menu.findViewById(R.id.relloutProductCategory).performClick();
+		idle();
+		((DragSortListView) menu.findViewById(R.id.sidemenu_favoriteslisting)).moveItem(0, 2);
+		menu.onBackPressed();
+		List<String> order = List.of("Piston Units", "Relief Valve RV5", "Gear Units");
+		waitFor(() -> menu.isFinishing() && order.equals(favouriteNames()));
+		db.open();
+		assertEquals("GP10-008", db.getAllFavoritesProductparts().get(0).getPartsNumber());
 		db.close();
 	}
 
