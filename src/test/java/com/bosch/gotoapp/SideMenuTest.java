@@ -34,9 +34,12 @@ import com.lormerix.library.database.GoToDataSource;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -241,6 +244,19 @@ public class SideMenuTest {
 		db.open();
 		assertEquals("GP10-008", db.getAllFavoritesProductparts().get(0).getPartsNumber());
 		db.close();
+	}
+
+	@Test
+	public void aCutOffSavedCategoryFileStillOpensTheMenu() throws Exception {
+		Robolectric.buildActivity(NewHomeAct.class).setup();
+		waitFor(() -> new File(app.getFilesDir(), "categoryname.txt").exists());
+		Path saved = new File(app.getFilesDir(), "mainparentcategory.txt").toPath();
+		byte[] bytes = Files.readAllBytes(saved);
+		Files.write(saved, Arrays.copyOf(bytes, bytes.length / 2));
+		Intent open = new Intent(app, SidemenuActvity.class).putExtra("sideMenufromhome", NewHomeAct.class.getName());
+		SidemenuActvity menu = Robolectric.buildActivity(SidemenuActvity.class, open).setup().get();
+		idle();
+		assertTrue(menu.findViewById(R.id.rLayoutSideMenuMain).isShown());
 	}
 
 	@Test
