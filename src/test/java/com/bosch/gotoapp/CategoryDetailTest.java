@@ -73,6 +73,7 @@ public class CategoryDetailTest {
 			ExpandableListView groups = screen.findViewById(R.id.explistview_subcategoryname);
 			until(() -> groups.getChildCount() > 0);
 			assertEquals("Gear Units", text(screen, R.id.txtview_catname));
+			assertEquals(1, preferences.getInt("parent_nodeid", 0));
 			assertEquals(List.of("Compact Gear Pump GP10", "Heavy Gear Pump GP20"), texts(groups));
 			groups.performItemClick(groups.getChildAt(0), 0, 0);
 			assertEquals(ProductDetail.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
@@ -123,6 +124,20 @@ public class CategoryDetailTest {
 			screen.findViewById(R.id.imgbtn_morevideo).performClick();
 			assertEquals("No more videos available for this category.",
 					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
+	}
+
+	/** Opened on a sub-category, a tap on a top-level tile makes the share icon share that category's media. */
+	@Test
+	public void theShareIconWorksAfterATopLevelTileIsTapped() throws Exception {
+		try (AutoCloseable thumbnails = CatalogSteps.thumbnailOf("pumps-intro")) {
+			CategoryDetail screen = open(CategoryDetail.class, 11, 1, "US");
+			row(screen.findViewById(R.id.ll_addmaincategory), "Pumps and Motors").performClick();
+			until(() -> "Pumps and motors in two minutes".equals(text(screen, R.id.txtVideoHeader)));
+			screen.findViewById(R.id.ivShare).performClick();
+			PopupWindow share = shadowOf(app()).getLatestPopupWindow();
+			assertTrue(share != null && share.isShowing());
+			assertEquals("Share Via", text(share.getContentView(), R.id.txtTitle));
 		}
 	}
 
