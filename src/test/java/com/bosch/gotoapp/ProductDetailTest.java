@@ -276,6 +276,28 @@ public class ProductDetailTest {
 		assertEquals("330.75", database(db -> db.getAllMyCarts()).get(0).getPrice());
 	}
 
+	/** A search from the product screen reloads it: the new product's more-info links show and the old features go. */
+	@Test
+	public void aSearchReloadShowsOnlyTheNewProductsFeaturesAndLinks() {
+		database(db -> {
+			db.delete("CategoryAttribute", "112", "NodeId");
+			ContentValues values = new ContentValues();
+			values.put("NodeId", 112);
+			values.put("Type", "weblink");
+			values.put("Text", "http://www.northwind-industrial.example/gp20");
+			db.insert("CategoryAttribute", values);
+			return null;
+		});
+		ProductDetail screen = open(ProductDetail.class, 112, 11, "US");
+		searchFor(screen, 111);
+		screen.findViewById(R.id.btnWeb).performClick();
+		assertShown(screen, R.id.llMoreInfo);
+		assertTrue(texts(screen.findViewById(R.id.llMoreInfoData)).contains("GP10 data sheet"));
+		searchFor(screen, 112);
+		screen.findViewById(R.id.btnFeatures).performClick();
+		assertFalse(texts(screen.findViewById(R.id.llFeatureText)).contains("Aluminium housing"));
+	}
+
 	/** The zoom button opens the product's images; a thumbnail swaps the main image; Save photo copies them to the album. */
 	@Test
 	public void imagesSwapAndAreSavedToTheAlbum() throws Exception {
@@ -339,6 +361,14 @@ public class ProductDetailTest {
 		assertTrue(web.getSettings().getBuiltInZoomControls());
 		screen.findViewById(R.id.llMainParent).performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	/** Picks a search result for this product while the product screen is open. */
+	private void searchFor(ProductDetail screen, int nodeId) {
+		preferences.edit().putBoolean("fromSearch", true).putInt("nodeid", nodeId).putInt("parent_nodeid", 11)
+				.putString("searchType", "Overview").putString("searchText", "gear").commit();
+		screen.searchListener.OnSearchCompleteListener();
+		CatalogSteps.settled(screen);
 	}
 
 	private static void assertShown(android.app.Activity screen, int id) {
