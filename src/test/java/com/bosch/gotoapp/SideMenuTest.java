@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandIns;
@@ -296,6 +297,19 @@ public class SideMenuTest {
 		menu.findViewById(R.id.imgbtnClose).performClick();
 		assertFalse(pager.isShown());
 		assertTrue(menu.findViewById(R.id.rLayoutSideMenuMain).isShown());
+	}
+
+	/** The system rebuilds the help pages after a rotation; each page still shows its image. */
+	@Test
+	public void helpPagesSurviveARotation() {
+		ActivityController<SidemenuActvity> rotated = Robolectric.buildActivity(SidemenuActvity.class, menu().getIntent())
+				.setup();
+		rotated.get().findViewById(R.id.imgbtn_help).performClick();
+		idle();
+		rotated.recreate();
+		idle();
+		ViewPager pager = rotated.get().findViewById(R.id.helpPager);
+		assertTrue(pager.getChildAt(0).findViewById(R.id.imgHelp).getBackground() != null);
 	}
 
 	@Test
