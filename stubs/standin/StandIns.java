@@ -32,6 +32,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -59,6 +60,7 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -153,6 +155,9 @@ public final class StandIns {
 		// The query's parameters, the form body's and the OAuth header's
 		Map<String, String> query = new HashMap<>();
 		byte[] sent = exchange.getRequestBody().readAllBytes();
+		// Facebook's SDK gzips its request bodies
+		if (sent.length > 0 && "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding")))
+			sent = new GZIPInputStream(new ByteArrayInputStream(sent)).readAllBytes();
 		String type = Objects.toString(exchange.getRequestHeaders().getFirst("Content-Type"), "");
 		String raw = Objects.toString(exchange.getRequestURI().getRawQuery(), "") + "&"
 				+ (type.startsWith("multipart/") ? "" : new String(sent, StandardCharsets.UTF_8));
