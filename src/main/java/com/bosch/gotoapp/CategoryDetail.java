@@ -249,7 +249,7 @@ public class CategoryDetail extends Activity {
                         if (findCategory.getProductCategory(subCats.get(i).getNodeId()) != null) {
                             hashmapSubCategory.put(
                                     subCats.get(i).getNodeId(),
-                                    (ArrayList<Category>) com.lormerix.library.common.Utils.removeDuplicaterowoflist(findCategory
+                                    com.lormerix.library.common.Utils.removeDuplicaterowoflist(findCategory
                                             .getProductCategory(subCats.get(i).getNodeId())));
                         }
                     }
@@ -1096,7 +1096,7 @@ public class CategoryDetail extends Activity {
 
                             if (findCategory.getProductCategory(subCats.get(i).getNodeId()) != null) {
                                 hashmapSubCategory.put(subCats.get(i).getNodeId(),
-                                        (ArrayList<Category>) com.lormerix.library.common.Utils
+                                        com.lormerix.library.common.Utils
                                                 .removeDuplicaterowoflist(findCategory
                                                         .getProductCategory(subCats.get(i)
                                                                 .getNodeId())));

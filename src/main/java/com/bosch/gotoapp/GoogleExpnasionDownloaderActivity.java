@@ -141,8 +141,8 @@ public class GoogleExpnasionDownloaderActivity extends Activity implements
 		pauseButton = (Button) findViewById(R.id.pauseButton);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		statusTextView = (TextView) findViewById(R.id.statusText);
-		cellMessageView = (View) findViewById(R.id.approveCellular);
-		dashboardView = (View) findViewById(R.id.downloaderDashboard);
+		cellMessageView = findViewById(R.id.approveCellular);
+		dashboardView = findViewById(R.id.downloaderDashboard);
 		averageSpeedTextView = (TextView) findViewById(R.id.progressAverageSpeed);
 		timeRemainingTextView = (TextView) findViewById(R.id.progressTimeRemaining);
 		progressFractionTextView = (TextView) findViewById(R.id.progressAsFraction);

@@ -1019,8 +1019,8 @@ public class HeaderMain {
 				.findViewById(R.id.imgExpandContact);
 		imgExpandCorporate = (ImageView) viewItem
 				.findViewById(R.id.imgExpandCorporate);
-		dividerCorporate = (View) viewItem.findViewById(R.id.dividerCorporate);
-		dividerContact = (View) viewItem.findViewById(R.id.dividerContact);
+		dividerCorporate = viewItem.findViewById(R.id.dividerCorporate);
+		dividerContact = viewItem.findViewById(R.id.dividerContact);
 
 		llGotoInfo.setOnClickListener(infoTextClick);
 		llCorporate.setOnClickListener(infoTextClick);

@@ -280,7 +280,7 @@ public class MyCartView implements SharedPreferences.OnSharedPreferenceChangeLis
 		screenWidth = display.getWidth();
 		screnHeight = display.getHeight();
 
-		myApp = (GoToApplication) GoToApplication.getInstance();
+		myApp = GoToApplication.getInstance();
 
 		imgbtnBackParts = (ImageButton) view
 				.findViewById(R.id.imgbtnBackParts);

@@ -263,7 +263,7 @@ public class MyResoucesPopup {
 					Iterator<Integer> it = setKeys.iterator();
 					while (it.hasNext()) {
 						Integer key = it.next();
-						ResourceTreeBean bean = (ResourceTreeBean) mapEdited
+						ResourceTreeBean bean = mapEdited
 								.get(key);
 						// This whole pass runs before any write, so a blank name blocks all edits
 						// rather than saving part of them.
@@ -285,7 +285,7 @@ public class MyResoucesPopup {
 						Iterator<Integer> iterator = setKeys.iterator();
 						while (iterator.hasNext()) {
 							Integer key = iterator.next();
-							ResourceTreeBean bean = (ResourceTreeBean) mapEdited
+							ResourceTreeBean bean = mapEdited
 									.get(key);
 							// Each edited bean gets its own transaction. The in-memory row is
 							// replaced only when the update reports at least one affected row.
@@ -850,7 +850,7 @@ public class MyResoucesPopup {
 					Iterator<Integer> it = setKeys.iterator();
 					while (it.hasNext()) {
 						Integer key = it.next();
-						ResourceTreeBean bean = (ResourceTreeBean) mapEdited
+						ResourceTreeBean bean = mapEdited
 								.get(key);
 						if (bean.getName().trim().equalsIgnoreCase("")) {
 							for (int i = 0; i < arryListTree.size(); i++) {
@@ -870,7 +870,7 @@ public class MyResoucesPopup {
 						Iterator<Integer> iterator = setKeys.iterator();
 						while (iterator.hasNext()) {
 							Integer key = iterator.next();
-							ResourceTreeBean bean = (ResourceTreeBean) mapEdited
+							ResourceTreeBean bean = mapEdited
 									.get(key);
 
 							// My Wish List Table

@@ -853,7 +853,7 @@ public class MyResourcesTreeActivity extends Activity {
 				manager.addAfterChild((long) arryListTree.get(i).getParentId(),
 						(long) arryListTree.get(i).getNodeId(), null,
 						arryListTree.get(i).getIsFolder() == 1, arryListTree.get(i).getViewType(),
-						(int) arryListTree.get(i).getParentId());
+						arryListTree.get(i).getParentId());
 			}
 		}
 		AndroidLog.d(TAG, manager.toString());

@@ -641,7 +641,7 @@ public class ProductDetail extends Activity {
 
 			if (overview != null) {
 				txtOverview.setText(overview, BufferType.SPANNABLE);
-				myApp.setTypeFace((TextView) txtOverview, myApp.boschRegular);
+				myApp.setTypeFace(txtOverview, myApp.boschRegular);
 
 			}
 			if (productImageList != null && productImageList.size() > 0) {
@@ -690,11 +690,11 @@ public class ProductDetail extends Activity {
 					|| infoUrlList.size() > 0) {
 				txtNomedialDataLabel.setVisibility(View.GONE);
 				llWebData.setVisibility(View.VISIBLE);
-				myApp.setTypeFace((TextView) txtAdditionalCOntentHeader,
+				myApp.setTypeFace(txtAdditionalCOntentHeader,
 						myApp.boschRegular);
-				myApp.setTypeFace((TextView) txtMoreInfoHeader,
+				myApp.setTypeFace(txtMoreInfoHeader,
 						myApp.boschRegular);
-				myApp.setTypeFace((TextView) txtVideosHeader, myApp.boschRegular);
+				myApp.setTypeFace(txtVideosHeader, myApp.boschRegular);
 
 				if (videourlList.size() > 0) { // FOR VIDEOURL
 					layoutBulletFeature = new LinearLayout[videourlList.size()];

@@ -1474,7 +1474,7 @@ public class SidemenuActvity extends FragmentActivity {
         // A drag is applied as remove then insert at the target index. The flag marks the parts
         // list for rewriting when the menu closes.
         public void drop(int from, int to) {
-            ProductsPartsFavorites item = (ProductsPartsFavorites) sidemenuFavoritesPartsAdapter.getItem(from);
+            ProductsPartsFavorites item = sidemenuFavoritesPartsAdapter.getItem(from);
 
             sidemenuFavoritesPartsAdapter.remove(item);
             sidemenuFavoritesPartsAdapter.insert(item, to);
@@ -1502,7 +1502,7 @@ public class SidemenuActvity extends FragmentActivity {
     DragSortListView.DropListener onDropCatFav = new DragSortListView.DropListener() {
         // Same reorder scheme as for parts, marking the category list for rewriting instead.
         public void drop(int from, int to) {
-            CategoryFavorites item = (CategoryFavorites) sidemenuFavoritesCatAdapter.getItem(from);
+            CategoryFavorites item = sidemenuFavoritesCatAdapter.getItem(from);
 
             sidemenuFavoritesCatAdapter.remove(item);
             sidemenuFavoritesCatAdapter.insert(item, to);

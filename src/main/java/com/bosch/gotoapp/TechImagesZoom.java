@@ -38,8 +38,8 @@ public class TechImagesZoom extends Activity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            imageUrl = (String) bundle.getString("URL");
-            resCategoryname = (String) bundle.getString("Technical_Data");
+            imageUrl = bundle.getString("URL");
+            resCategoryname = bundle.getString("Technical_Data");
 
         }
 

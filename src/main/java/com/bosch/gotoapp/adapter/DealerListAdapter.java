@@ -109,7 +109,7 @@ public class DealerListAdapter extends ArrayAdapter<Locations> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view;
 		if (convertView == null) {
-			view = (View) inflater.inflate(resource, parent, false);
+			view = inflater.inflate(resource, parent, false);
 			AndroidLog.e("Posttion", "postion==" + position);
 		} else {
 			view = convertView;

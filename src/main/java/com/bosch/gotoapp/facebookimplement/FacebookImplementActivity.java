@@ -110,7 +110,7 @@ public class FacebookImplementActivity extends FacebookFragmentActivity implemen
 		// Only one extra is read: the multi-share text wins, then the tree bean, then the share
 		// media. So at most one of the three fields is non-null, and updateLoginUi and
 		// uploadPosttoWall can test them in any order.
-		multiShareData = (String) getIntent().getStringExtra("MULTISHAREDATA");
+		multiShareData = getIntent().getStringExtra("MULTISHAREDATA");
 		if (multiShareData == null) {
 			shareBean = (ResourceTreeBean) getIntent().getSerializableExtra(
 					"TREEBEAN");

@@ -118,7 +118,7 @@ public class MyResourcesSimpleStandardAdapter extends AbstractTreeViewAdapter<Lo
 	public Object getDescription(long id) {
 		ResourceTreeBean bean = null;
 		for (int i = 0; i < arryListTree.size(); i++) {
-			bean = (ResourceTreeBean) arryListTree.get(i);
+			bean = arryListTree.get(i);
 			if (bean.getNodeId() == id) {
 				return bean;
 			}
@@ -402,7 +402,7 @@ public class MyResourcesSimpleStandardAdapter extends AbstractTreeViewAdapter<Lo
 	
 	@Override
 	public void indicatorClicked(TreeViewIndicatorBean treeViewIndicatorBean) {
-		Long longId = (Long) treeViewIndicatorBean.getId();
+		Long longId = treeViewIndicatorBean.getId();
 		final TreeNodeInfo<Long> info = getManager().getNodeInfo(longId);
 		if (!info.isWithChildren()) {
 			if (!getEditMode()) {

@@ -453,8 +453,7 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
 
     @Override
     public long getItemId(int position) {
-        // The cast assumes tree ids are Long.
-        return (Long) getTreeId(position);
+        return getTreeId(position);
     }
 
     /**

@@ -36,7 +36,7 @@ public class MainCategoryScrollView extends HorizontalScrollView
 	protected void onScrollChanged(int l, int t, int oldl, int oldt)
 	{
 
-		View view = (View) getChildAt(getChildCount() - 1);
+		View view = getChildAt(getChildCount() - 1);
 		// Example: child right 1000, width 400 and scrollX 598 give diff 2, so next is hidden.
 		int diff = (view.getRight() - (getWidth() + getScrollX()));
 

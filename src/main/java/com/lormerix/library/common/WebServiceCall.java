@@ -224,7 +224,7 @@ public class WebServiceCall
 					// Delete from Category
 					List<String> deleteCat = new ArrayList<String>();
 					for (int i = 0; i < categoryList.size(); i++) {
-						Category cat = (Category) categoryList.get(i);
+						Category cat = categoryList.get(i);
 						if (cat != null) {
 							deleteCat.add(cat.nodeId);
 						}
@@ -273,7 +273,7 @@ public class WebServiceCall
 					List<DescriptionArray> descriptionaray = null;
 					String childNodes = "";
 					for (int i = 0; i < categoryList.size(); i++) {
-						Category cat = (Category) categoryList.get(i);
+						Category cat = categoryList.get(i);
 						if (cat != null) {
 							nodeId = cat.nodeId;
 							childNodes = "";
@@ -318,7 +318,7 @@ public class WebServiceCall
 
 								for (int a = 0; a < notesArray.size(); a++) {
 
-									NotesArray notes = (NotesArray) notesArray
+									NotesArray notes = notesArray
 											.get(a);
 
 									if (notes != null) {
@@ -394,7 +394,7 @@ public class WebServiceCall
 
 								for (int b = 0; b < descriptionaray.size(); b++) {
 
-									DescriptionArray des = (DescriptionArray) descriptionaray
+									DescriptionArray des = descriptionaray
 											.get(b);
 
 									if (des != null) {
@@ -457,7 +457,7 @@ public class WebServiceCall
 								String filetype = "0", filename = "0";
 								for (int g = 0; g < imagesArray.size(); g++) {
 
-									ImagesArray images = (ImagesArray) imagesArray
+									ImagesArray images = imagesArray
 											.get(g);
 									if (images.fileType == null || images.path == null) continue;
 									filetype = images.fileType;
@@ -492,7 +492,7 @@ public class WebServiceCall
 
 								for (int k = 0; k < attributesArray.size(); k++) {
 
-									AttributtesArray attr = (AttributtesArray) attributesArray
+									AttributtesArray attr = attributesArray
 											.get(k);
 
 									if (attr != null
@@ -560,7 +560,7 @@ public class WebServiceCall
 				// Delete product
 				List<String> deleteProd = new ArrayList<String>();
 				for (int j = 0; j < productsList.size(); j++) {
-					Product prod = (Product) productsList.get(j);
+					Product prod = productsList.get(j);
 					if (prod != null) {
 						deleteProd.add(prod.productId);
 					}
@@ -597,7 +597,7 @@ public class WebServiceCall
 
 				for (int i = 0; i < productsList.size(); i++) {
 
-					Product prod = (Product) productsList
+					Product prod = productsList
 							.get(i);
 
 					if (prod != null) {
@@ -732,7 +732,7 @@ public class WebServiceCall
 
 							for (int k = 0; k < attributesArray
 									.size(); k++) {
-								AttributtesArray attr = (AttributtesArray) attributesArray
+								AttributtesArray attr = attributesArray
 										.get(k);
 
 								String attributNameType = null;
@@ -956,7 +956,7 @@ public class WebServiceCall
 
 				for (int i = 0; i < categoryList.size(); i++) {
 
-					Category cat = (Category) categoryList.get(i);
+					Category cat = categoryList.get(i);
 					if (cat != null) {
 
 						// Only images of categories whose raw status equals "Active", ignoring
@@ -969,7 +969,7 @@ public class WebServiceCall
 
 								for (int k = 0; k < imagesArray.size(); k++) {
 
-									ImagesArray images = (ImagesArray) imagesArray
+									ImagesArray images = imagesArray
 											.get(k);
 
 									if (images.fileType != null
@@ -1036,7 +1036,7 @@ public class WebServiceCall
                 	List<String> deleteCat = new ArrayList<String>();
     				 for(int i=0; i<categoryList.size();i++)
                      {
-                       Category cat = (Category) categoryList.get(i);
+                       Category cat = categoryList.get(i);
                        // A null list element throws here and the method returns false.
                        deleteCat.add(cat.nodeId);
                      }
@@ -1102,7 +1102,7 @@ public class WebServiceCall
 	          
 	                	for(int i=0; i<categoryList.size();i++)
 	                	{
-		                	Category cat = (Category) categoryList.get(i);
+		                	Category cat = categoryList.get(i);
 		                
 		                	nodeId = cat.nodeId;
 		                	parentNodeId="-2";
@@ -1113,7 +1113,7 @@ public class WebServiceCall
 		                	{
 			                	for(int a=0; a<cat.Notes.size();a++)
 				                {
-				                	NotesArray abc = (NotesArray) cat.Notes.get(a);
+				                	NotesArray abc = cat.Notes.get(a);
 				                	if (abc.name.equalsIgnoreCase("ParentNodeId")) 
 				                	{
 				                		parentNodeId=abc.value;
@@ -1145,7 +1145,7 @@ public class WebServiceCall
 		                	{
 			                	for(int b=0; b<cat.Description.size();b++)
 			                	{
-			                		DescriptionArray abc = (DescriptionArray) cat.Description.get(b);
+			                		DescriptionArray abc = cat.Description.get(b);
 			                		if (abc.name.equalsIgnoreCase("ShortDescription")) 
 			                    	{
 			                    		ShowDescription=abc.value;
@@ -1184,7 +1184,7 @@ public class WebServiceCall
 	                			String filetype="",filename="";
 				                for(int c=0; c<cat.Images.size();c++)
 				                {
-				                	ImagesArray abc = (ImagesArray) cat.Images.get(c);
+				                	ImagesArray abc = cat.Images.get(c);
 				                	filetype = abc.fileType;
 				                	filename = abc.path;
 				                	
@@ -1210,7 +1210,7 @@ public class WebServiceCall
 				            {
 					            for(int d=0; d<cat.Attributes.size();d++)
 					            {
-					            	AttributtesArray abc = (AttributtesArray) cat.Attributes.get(d);
+					            	AttributtesArray abc = cat.Attributes.get(d);
 					            	String AttributtesArrayName = abc.name;
 					            	String AttributtesArrayText = abc.value;
 					            	
