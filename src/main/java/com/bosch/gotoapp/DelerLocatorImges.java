@@ -180,9 +180,7 @@ public class DelerLocatorImges extends Activity {
 						is.close();
 					conn.disconnect();
 				}
-				Bitmap bm = Utils.decodeFile(f);
-
-				return bm;
+				return Utils.decodeFile(f);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

@@ -1313,9 +1313,7 @@ public class HeaderMain {
 				connection.setDoInput(true);
 				connection.connect();
 				InputStream input = connection.getInputStream();
-				Bitmap myBitmap = BitmapFactory.decodeStream(input);
-
-				return myBitmap;
+				return BitmapFactory.decodeStream(input);
 
 			} catch (Exception e) {
 				e.printStackTrace();

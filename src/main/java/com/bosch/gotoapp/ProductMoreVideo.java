@@ -128,8 +128,7 @@ public class ProductMoreVideo extends Activity{
 			if ((null != url) && (Utils.isNetworkAvailable(context))) {
 				String fetchUrl = "http://www.youtube.com/oembed?url=" + url + "&format=json";
 				JSONObject json  =    new JSONObject(Utils.getResponseString(fetchUrl));
-				String title = json.getString("title");
-				return title;
+				return json.getString("title");
 			} else {
 				return null;
 			}
@@ -203,8 +202,7 @@ public class ProductMoreVideo extends Activity{
 			 	if(in !=null){
 					// decodeStream returns null for data it cannot decode, which leads to the "No
 					// Data" branch.
-					Bitmap bitmap = BitmapFactory.decodeStream(in);
-					return bitmap;
+					return BitmapFactory.decodeStream(in);
 				}else{
 					return null;
 				}

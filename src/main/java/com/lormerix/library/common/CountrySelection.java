@@ -259,8 +259,7 @@ public class CountrySelection {
    
 
     private boolean isTelephony() {
-    	 boolean isTelephony = activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
-         return isTelephony;
+         return activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
 
     }
 

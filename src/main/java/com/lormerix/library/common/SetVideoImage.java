@@ -177,9 +177,7 @@ public class SetVideoImage extends AsyncTask<String, Void, Bitmap>
 					return null;
 				}
 
-				Bitmap bitmap = decodeFile(file);
-
-				return bitmap;
+				return decodeFile(file);
 			}
 		}
 		catch (Exception e)

@@ -126,8 +126,7 @@ public class GoToDataSource {
 	 * rows lets one statement serve a whole batch.
 	 */
 	public SQLiteStatement getStatement(String query) {
-		SQLiteStatement SQLiteSmt = database.compileStatement(query);
-		return SQLiteSmt;
+		return database.compileStatement(query);
 	}
 
 	/**
