@@ -386,7 +386,7 @@ public class CategoryDetail extends Activity {
 
         country = preferences.getString ("select_country", "");
 
-        imageLoader = new ImageLoaderLazy(CategoryDetail.this, 35);
+        imageLoader = new ImageLoaderLazy(CategoryDetail.this, GoToApplication.EXPANSIONVERSION);
         hashmapSubCategory = new HashMap<Integer, ArrayList<Category>>();
 
         infinteGallry = (InfiniteCustomeGallary) findViewById(R.id.gallary_maincategory);
@@ -858,7 +858,7 @@ public class CategoryDetail extends Activity {
 
                 // Get Image from Url
                 imageLoader.DisplayImage(subCategoryList.get(i).getNavigationImage(),
-                        subCategoryList.get(i).getNavigationImagesLink(), imgCategory, 35);
+                        subCategoryList.get(i).getNavigationImagesLink(), imgCategory, GoToApplication.EXPANSIONVERSION);
                 subView.setTag(R.string.tag_nodeid, subCategoryList.get(i).getNodeId());
                 subView.setTag(R.string.tag_parent_nodeid, subCategoryList.get(i).getParentNodeId());
                 // The row's text and background views are stored as tags so mainClick can move the

@@ -279,8 +279,8 @@ public class MyResourcesDataActivity extends Activity{
 			inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.my_resource_image, null);
 			ImageView imgResource = (ImageView)view.findViewById(R.id.imgResource);
-			imageLoader = new ImageLoaderLazy(context,35);
-			imageLoader.DisplayImage(orgFileName, imgResource,35);
+			imageLoader = new ImageLoaderLazy(context,GoToApplication.EXPANSIONVERSION);
+			imageLoader.DisplayImage(orgFileName, imgResource,GoToApplication.EXPANSIONVERSION);
 			rlDummyLayout = (RelativeLayout)view.findViewById(R.id.rlDummyLayout);
 			
 			// The header is only set when the category text has a "|". For "Technical Data" the

@@ -194,7 +194,7 @@ public class NewHomeAct extends Activity {
         alParentCategory = new ArrayList<Category>();
         // The layout must be set before the card containers are looked up.
         setContentView(R.layout.newhome_screen);
-        decodeImages = new DecodeImages(this, 35);
+        decodeImages = new DecodeImages(this, GoToApplication.EXPANSIONVERSION);
         myApp = GoToApplication.getInstance();
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -497,7 +497,7 @@ public class NewHomeAct extends Activity {
         llContent = faceView.findViewById(R.id.llContent);
         imgPrevious = faceView.findViewById(R.id.imgPrevious);
         imgNext = faceView.findViewById(R.id.imgNext);
-        imageLoader = new ImageLoaderLazy(this, 35);
+        imageLoader = new ImageLoaderLazy(this, GoToApplication.EXPANSIONVERSION);
 
         ((ImageButton) faceView.findViewById(R.id.btn_pagecarl)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -948,7 +948,7 @@ public class NewHomeAct extends Activity {
                 if (boschMoreAppList.get(position).getAppimageIconName() != null) {
                     imageLoader.DisplayImage(
                             boschMoreAppList.get(position).getAppimageIconName(),
-                            veiwholder.imgAppIcon, 35);
+                            veiwholder.imgAppIcon, GoToApplication.EXPANSIONVERSION);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1007,7 +1007,7 @@ public class NewHomeAct extends Activity {
             // The database update runs before any category is read from it.
             updateDb.updateDatabse(database);
 
-            findCategory = new FindCategory(NewHomeAct.this, 35);
+            findCategory = new FindCategory(NewHomeAct.this, GoToApplication.EXPANSIONVERSION);
             // File presence is checked here, before onPostExecute rewrites both files.
             isParentCategoryAvilabel = isFileAvaibel("mainparentcategory.txt");
             isChildCategoryAvilabel = isFileAvaibel("categoryname.txt");

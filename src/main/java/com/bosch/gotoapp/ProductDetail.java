@@ -271,8 +271,7 @@ public class ProductDetail extends Activity {
 		scrollWeb = (ScrollView) findViewById(R.id.scrollWeb);
 		scrollFeatures = (ScrollView) findViewById(R.id.scrollFeatures);
 
-		// 35 is the same value passed to every image and category helper on this screen.
-		techImagesdownload = new TechImages(ProductDetail.this,35);
+		techImagesdownload = new TechImages(ProductDetail.this,GoToApplication.EXPANSIONVERSION);
 
 		btnCart.setVisibility(View.GONE);
 		llCartbtn.setVisibility(View.GONE);
@@ -445,7 +444,7 @@ public class ProductDetail extends Activity {
 			int nodeId = params[0];
 			int parentNodeId = params[1];
 			nodeHeirchey = nodeId + "," + parentNodeId;
-			findCategory = new FindCategory(ProductDetail.this, 35);
+			findCategory = new FindCategory(ProductDetail.this, GoToApplication.EXPANSIONVERSION);
 			subCategory = findCategory.getSingleCategory(parentNodeId);
 			if (subCategory.getParentNodeId() != 0) {
 				mainCategory = findCategory.getSingleCategory(subCategory
@@ -647,9 +646,9 @@ public class ProductDetail extends Activity {
 			if (productImageList != null && productImageList.size() > 0) {
 
 				ImageLoaderLazy imageLoader = new ImageLoaderLazy(
-						ProductDetail.this,35);
+						ProductDetail.this,GoToApplication.EXPANSIONVERSION);
 				imageLoader.DisplayImage(productImageList.get(0),
-						productImageLink.get(0), imgProduct,35);
+						productImageLink.get(0), imgProduct,GoToApplication.EXPANSIONVERSION);
 				// The zoom button opens the full image list, so it is offered only when there is
 				// more than one image.
 				if (productImageList.size() > 1) {

@@ -78,7 +78,7 @@ public class ProductMoreVideo extends Activity{
 		imgbtnClose =(ImageButton)findViewById(R.id.imgbtnClose);
 		rellot_popupinfo =(LinearLayout)findViewById(R.id.llTextProgramInfo);
 		btnPlay =(Button)findViewById(R.id.btn_play);
-		imgLoader = new ImageLoaderLazy(this,true,35);
+		imgLoader = new ImageLoaderLazy(this,true,GoToApplication.EXPANSIONVERSION);
 
 
 		relPopupInfo =(RelativeLayout)findViewById(R.id.popuplayout_info);

@@ -53,7 +53,7 @@ public class ProductMoreimages extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.product_moreimages);
 		myApp = GoToApplication.getInstance();
-		imgDownLoad = new ImageLoaderLazy(this,35);
+		imgDownLoad = new ImageLoaderLazy(this,GoToApplication.EXPANSIONVERSION);
 		txtCatname =(TextView)findViewById(R.id.txt_catName);
 		myApp.setTypeFace(txtCatname, myApp.boschRegular);
 		txtCatname.setTextColor(getResources().getColor(R.color.category_text));
@@ -145,7 +145,7 @@ public class ProductMoreimages extends Activity{
 	 * holds its path.
 	 */
 	private void addImages(){
-		imgDownLoad.DisplayImage(image[0], imgProduct, 35);
+		imgDownLoad.DisplayImage(image[0], imgProduct, GoToApplication.EXPANSIONVERSION);
 		imgProduct.setTag(image[0]);
 		for(int i=0;i<image.length;i++) {
 			LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams(Utils.convertDpToPixel(55, this), Utils.convertDpToPixel(55, this));
@@ -154,14 +154,14 @@ public class ProductMoreimages extends Activity{
 			imgList.setLayoutParams(layoutParams);	
 			imgList.setTag(image[i]);
 			imgList.setPadding(3, 0, 3, 0);
-			imgDownLoad.DisplayImage(image[i], imgList, 35);
+			imgDownLoad.DisplayImage(image[i], imgList, GoToApplication.EXPANSIONVERSION);
 			imgList.setBackgroundResource(R.drawable.bg_white_small);
 			imgList.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The path is read from the view's tag instead of capturing the loop index.
 					String imgPath =(String)v.getTag();
-					imgDownLoad.DisplayImage(imgPath, imgProduct, 35);
+					imgDownLoad.DisplayImage(imgPath, imgProduct, GoToApplication.EXPANSIONVERSION);
 					imgProduct.setTag(imgPath);
 				}
 			});

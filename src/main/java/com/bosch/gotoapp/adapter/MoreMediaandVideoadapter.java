@@ -38,7 +38,7 @@ public class MoreMediaandVideoadapter extends ArrayAdapter<ShareMedia> {
 		this.resId = resId;
 		this.shareList = alshareList;
 		this.inflater = LayoutInflater.from(this.context);
-		imageDownloader = new ImageLoaderLazy(this.context,true,35);
+		imageDownloader = new ImageLoaderLazy(this.context,true,GoToApplication.EXPANSIONVERSION);
 		this.myApp=GoToApplication.getInstance();
 	}
 
@@ -67,7 +67,7 @@ public class MoreMediaandVideoadapter extends ArrayAdapter<ShareMedia> {
 				strdata = str.substring(lastindex+1,str.length());
 			}
 			String strurl = "http://img.youtube.com/vi/"+strdata+"/default.jpg";
-			imageDownloader.DisplayImage(strurl.trim(), imgVideoThumb, 35);
+			imageDownloader.DisplayImage(strurl.trim(), imgVideoThumb, GoToApplication.EXPANSIONVERSION);
 		} else{
 			imgVideoThumb.setVisibility(View.GONE);
 			imgVideoThumbPlaceholder.setVisibility(View.GONE);

@@ -11,13 +11,14 @@ import android.widget.TextView;
 
 import com.bosch.gotoapp.XAPKFile;
 import com.google.android.vending.expansion.downloader.Helpers;
+import com.bosch.gotoapp.GoToApplication;
 import com.lormerix.library.common.CountrySelection;
 
 public class ConstantsValues {
 	public final long EXPANSIONSIZE = 33221939;
 	public static final XAPKFile[] xAPKS = { new XAPKFile(
 			true, // true signifies a main file
-			35, // the version of the APK that the file was uploaded against
+			GoToApplication.EXPANSIONVERSION, // the version of the APK that the file was uploaded against
 			62141904L // the length of the file in bytes
 	)
 
