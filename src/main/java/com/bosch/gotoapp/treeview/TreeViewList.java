@@ -65,24 +65,23 @@ public class TreeViewList extends ListView {
 	}
 
 	/**
-	 * Attributes are read by raw index into R.styleable.TreeViewList, so these indices must follow
-	 * the declared attribute order. Gravity defaults to start plus center-vertical.
+	 * Gravity defaults to start plus center-vertical.
 	 */
 	private void initAttributes(TypedArray a) {
-		indentWidthValue = a.getDimensionPixelSize(2, INDENT);
-		indicatorGravity = a.getInteger(4, GRAVITY);
-		drawableIndicatorBackground = a.getDrawable(3);
-		drawableRowBackground=a.getDrawable(5);
-		isCollapsible = a.getBoolean(0, true);
-		a.getBoolean(1, true);
+		indentWidthValue = a.getDimensionPixelSize(R.styleable.TreeViewList_indent_width, INDENT);
+		indicatorGravity = a.getInteger(R.styleable.TreeViewList_indicator_gravity, GRAVITY);
+		drawableIndicatorBackground = a.getDrawable(R.styleable.TreeViewList_indicator_background);
+		drawableRowBackground=a.getDrawable(R.styleable.TreeViewList_row_background);
+		isCollapsible = a.getBoolean(R.styleable.TreeViewList_collapsible, true);
+		a.getBoolean(R.styleable.TreeViewList_handle_trackball_press, true);
 	}
 
 	/**
-	 * Built-in icons load only when index 7 gives no folder drawable. A styled folder drawable
+	 * Built-in icons load only when src_folder gives no folder drawable. A styled folder drawable
 	 * leaves the file, file-type, expanded and collapsed drawables null.
 	 */
 	private void initDrawables(Context context, TypedArray a) {
-		folderDrawable = a.getDrawable(7);
+		folderDrawable = a.getDrawable(R.styleable.TreeViewList_src_folder);
 		if (folderDrawable == null) {
 			folderDrawable = ContextCompat.getDrawable(context, FOLDER_ICON);
 			fileDrawable = ContextCompat.getDrawable(context, FILE_ICON);
