@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.lormerix.library.bean.MyCartBean;
 import com.lormerix.library.database.GoToDataSource;
+import com.lormerix.library.database.GoToSQLiteHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,9 +58,9 @@ public class DataBaseUpdate {
 		}
 
 		gtoDataSource.open();
-		// The tables are copied only when isCheckUpdatedatabse(4) returns false. When it returns
+		// The tables are copied only when the version check returns false. When it returns
 		// true the database is closed and the method reports success.
-		boolean validDb = gtoDataSource.isCheckUpdatedatabse(4);
+		boolean validDb = gtoDataSource.isCheckUpdatedatabse(GoToSQLiteHelper.DATABASE_VERSION);
 		// Copy the tables over only when the check reports false,
 		// otherwise just close the database
 		if (!validDb) {
