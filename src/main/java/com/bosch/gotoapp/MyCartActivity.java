@@ -273,14 +273,14 @@ public class MyCartActivity extends Activity {
 	}
 
 	// Top alert
-	private void showPopupAlert(View e, String toArray) {
+	private void showPopupAlert(View anchor, String titleStr) {
 
 		LayoutInflater inflater = (LayoutInflater) MyCartActivity.this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		final View popupView = inflater.inflate(R.layout.popup_cart_email, null);
 		final RelativeLayout relativePopUp = (RelativeLayout) popupView.findViewById(R.id.relativePopUp);
 		final ImageView imgArrowDown = (ImageView) popupView.findViewById(R.id.imgArrowDown);
 		TextView txtTitle = (TextView) popupView.findViewById(R.id.txtTitle);
-		txtTitle.setText(toArray);
+		txtTitle.setText(titleStr);
 		myApp.setTypeFace(txtTitle, myApp.boschBold);
 
 		LinearLayout llEmailrexrothusa = (LinearLayout) popupView.findViewById(R.id.llEmailrexrothusa);
@@ -308,7 +308,7 @@ public class MyCartActivity extends Activity {
 		});
 
 		int[] points = new int[2];
-		e.getLocationOnScreen(points);
+		anchor.getLocationOnScreen(points);
 		p = new Point();
 		p.x = points[0];
 		p.y = points[1];
@@ -375,7 +375,7 @@ public class MyCartActivity extends Activity {
 				param.addRule(RelativeLayout.BELOW, R.id.relativePopUp);
 				// Centres the arrow under the anchor; e.g. anchor at x=200 and 100 wide with a 40
 				// wide arrow gives a left margin of 200 + 50 - 20 = 230.
-				param.setMargins(p.x + (e.getWidth() / 2) - (imgArrowDown.getWidth() / 2), -(4), 0, 0);
+				param.setMargins(p.x + (anchor.getWidth() / 2) - (imgArrowDown.getWidth() / 2), -(4), 0, 0);
 				imgArrowDown.setLayoutParams(param);
 			}
 		});
@@ -396,17 +396,17 @@ public class MyCartActivity extends Activity {
 		AndroidLog.e("Positio of view", "==" + p.x + "==" + p.y + "==" + imgArrowDown.getHeight());
 		// Subtracting the popup height puts its bottom edge at the anchor's top, so it opens above
 		// the button.
-		pw.showAtLocation(e, Gravity.NO_GRAVITY, xOffSet, p.y - popupHeight);
+		pw.showAtLocation(anchor, Gravity.NO_GRAVITY, xOffSet, p.y - popupHeight);
 	}
 
 	private class CreateMycartFile extends AsyncTask<Uri, Void, Void> {
 
 		ProgressDialog pdg = null;
-		String toArray;
+		String recipient;
 
-		public CreateMycartFile(String toArray) {
+		public CreateMycartFile(String recipient) {
 
-			this.toArray = toArray;
+			this.recipient = recipient;
 		}
 
 		@Override
@@ -496,7 +496,7 @@ public class MyCartActivity extends Activity {
 					Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
 					emailIntent.setType("text/html");
-					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { toArray });
+					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { recipient });
 					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "  GoTo Cart Request ");
 					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(getEmailBody()));
 					// Attaches the file written by this export, when one was written.

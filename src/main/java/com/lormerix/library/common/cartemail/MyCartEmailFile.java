@@ -41,7 +41,7 @@ public class MyCartEmailFile extends AsyncTask<Uri, Void, Void> {
 	private StringBuffer strbuffEmaildata = null;
 	private File mycartFile;
 	private boolean isAttchment = false;
-	String toArray;
+	String recipient;
 	private Context context;
 	private boolean isFromDevice;
 	private String country = "";
@@ -53,8 +53,8 @@ public class MyCartEmailFile extends AsyncTask<Uri, Void, Void> {
 	 * The Handler field is created with this object, so construct it on a thread with a Looper;
 	 * dismissal then runs on that thread. country is read once here and defaults to "".
 	 */
-	public MyCartEmailFile(Context context, String toArray, ArrayList<String> parentMycartCategory, HashMap<String, ArrayList<MyCartBean>> hashmapMycartMap, boolean isFromDevice) {
-		this.toArray = toArray;
+	public MyCartEmailFile(Context context, String recipient, ArrayList<String> parentMycartCategory, HashMap<String, ArrayList<MyCartBean>> hashmapMycartMap, boolean isFromDevice) {
+		this.recipient = recipient;
 		this.context = context;
 		this.hashmapMycartMap = hashmapMycartMap;
 		this.parentMycartCategory = parentMycartCategory;
@@ -161,10 +161,10 @@ public class MyCartEmailFile extends AsyncTask<Uri, Void, Void> {
 					}
 				}
 			}
-			// A non-empty toArray is replaced by the country-specific address; an empty one stays
+			// A non-empty recipient is replaced by the country-specific address; an empty one stays
 			// empty.
-			if (!toArray.equalsIgnoreCase("")) {
-				toArray = Utils.getCountrySpecificEmailAddress(country);
+			if (!recipient.equalsIgnoreCase("")) {
+				recipient = Utils.getCountrySpecificEmailAddress(country);
 			}
 			subject = " GoTo Cart Request";
 		} catch (Exception e) {
@@ -185,9 +185,9 @@ public class MyCartEmailFile extends AsyncTask<Uri, Void, Void> {
 					progressDissmiss.sendEmptyMessage(0);
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/html");
-					// An empty toArray leaves the recipient to the user; otherwise the country address is used.
-					if (!toArray.equalsIgnoreCase(""))
-						intent.putExtra(Intent.EXTRA_EMAIL, new String[] { toArray });
+					// An empty recipient leaves the choice to the user; otherwise the country address is used.
+					if (!recipient.equalsIgnoreCase(""))
+						intent.putExtra(Intent.EXTRA_EMAIL, new String[] { recipient });
 					intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 					// The body is rebuilt here rather than reusing mailBody, because isAttchment
 					// may have changed since; with an attachment it omits the inline list.

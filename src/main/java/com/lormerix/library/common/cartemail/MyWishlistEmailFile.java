@@ -45,15 +45,15 @@ public class MyWishlistEmailFile extends AsyncTask<Uri, Void, Void> {
 	private SharedPreferences preferences;
 	private String country = "";
 	private String subject = "";
-	String toArray;
+	String recipient;
 
 	/**
 	 * The Handler field is created with this object, so construct it on a thread with a Looper.
 	 * country is read once and defaults to "".
 	 */
-	public MyWishlistEmailFile(Context context, String toArray, ArrayList<String> parentMywishList, HashMap<String, ArrayList<MyWishListBean>> hashmapMyWishList, boolean isFromDevice) {
+	public MyWishlistEmailFile(Context context, String recipient, ArrayList<String> parentMywishList, HashMap<String, ArrayList<MyWishListBean>> hashmapMyWishList, boolean isFromDevice) {
 		this.context = context;
-		this.toArray = toArray;
+		this.recipient = recipient;
 		this.parentMywishList = parentMywishList;
 		this.hashmapMyWishList = hashmapMyWishList;
 		this.isFromDevice = isFromDevice;
@@ -151,7 +151,7 @@ public class MyWishlistEmailFile extends AsyncTask<Uri, Void, Void> {
 					}
 				}
 			}
-			// Unlike the cart email, toArray is never rewritten; only its emptiness matters below.
+			// Unlike the cart email, recipient is never rewritten; only its emptiness matters below.
 			subject = " GoTo Wishlist Request ";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -167,9 +167,9 @@ public class MyWishlistEmailFile extends AsyncTask<Uri, Void, Void> {
 			public void run() {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/html");
-				// An empty toArray leaves EXTRA_EMAIL unset, so the user picks recipients;
+				// An empty recipient leaves EXTRA_EMAIL unset, so the user picks recipients;
 				// otherwise the country list is used.
-				if (toArray.equalsIgnoreCase(""))
+				if (recipient.equalsIgnoreCase(""))
 					AndroidLog.e("TAG+++", "IF   COUNTRY+++" + country);
 				else {
 					AndroidLog.e("TAG+++", "IF   COUNTRY+++" + country + "==" + Utils.getCountrySpecificEmailArray(country));
