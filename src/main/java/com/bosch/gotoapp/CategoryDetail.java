@@ -472,19 +472,19 @@ public class CategoryDetail extends Activity {
      * 
      * @param nodeid, parentnodeid, position
      */
-    private void editPrefrence(int nodeid, int parentnodeid, int position) {
+    private void editPrefrence(int nodeid, int parentnodeid, int expandedGroupNodeId) {
 
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putInt("nodeid", nodeid);
         editor.putInt("parent_nodeid", parentnodeid);
-        editor.putInt("expnsion_group_position", position);
+        editor.putInt("expnsion_group_position", expandedGroupNodeId);
         editor.putInt("select_category", nodeid);
         editor.commit();
 
     }
 
-    private void editPrefrence(int nodeid, int parentnodeid, int position, int selctCat) {
+    private void editPrefrence(int nodeid, int parentnodeid, int expandedGroupNodeId, int selctCat) {
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("nodeid", nodeid);

@@ -735,7 +735,7 @@ public class NewHomeAct extends Activity {
      * select_category always mirrors nodeid. commit writes synchronously, so the values are on
      * disk before the next activity starts.
      */
-    private void editPrefrence(int nodeid, int parent_nodeid, int exnpansion_group_Position) {
+    private void editPrefrence(int nodeid, int parent_nodeid, int expandedGroupNodeId) {
 
         Editor edit = preferences.edit();
 
@@ -744,7 +744,7 @@ public class NewHomeAct extends Activity {
         edit.putInt("parent_nodeid", parent_nodeid);
 
         edit.putInt("expnsion_group_position",
-                exnpansion_group_Position);
+                expandedGroupNodeId);
 
         edit.putInt("select_category", nodeid);
 

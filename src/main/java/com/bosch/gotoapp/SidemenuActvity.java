@@ -575,15 +575,15 @@ public class SidemenuActvity extends FragmentActivity {
     private void categoryArrange() {
 
         // Despite its name, this key is compared against node ids, not list positions.
-        int expansion_group_position = preferences.getInt("expnsion_group_position", -1);
+        int expandedGroupNodeId = preferences.getInt("expnsion_group_position", -1);
         modifycategoryList = new ArrayList<Category>();
 
         for (int i = 0; i < alParentcategory.size(); i++) {
-            if (alParentcategory.get(i).getNodeId() == expansion_group_position) {
+            if (alParentcategory.get(i).getNodeId() == expandedGroupNodeId) {
                 break;
             } else {
-                Category iterator1 = alParentcategory.get(i);
-                modifycategoryList.add(iterator1);
+                Category category = alParentcategory.get(i);
+                modifycategoryList.add(category);
             }
         }
         // Removing index 0 once per collected item drops exactly the leading run copied into
@@ -593,8 +593,8 @@ public class SidemenuActvity extends FragmentActivity {
         }
 
         for (int i = 0; i < modifycategoryList.size(); i++) {
-            Category iterator1 = modifycategoryList.get(i);
-            alParentcategory.add(iterator1);
+            Category category = modifycategoryList.get(i);
+            alParentcategory.add(category);
         }
         modifycategoryList.clear();
     }
