@@ -1174,7 +1174,7 @@ public class MyCartView implements SharedPreferences.OnSharedPreferenceChangeLis
 					onMyWishlistClick();
 				int selectedId = preferences.getInt("selected_wishlist_id", 2);
 				if (simpleAdapter != null)
-					simpleAdapter.setSelectedFileName(selectedId);
+					simpleAdapter.setSelectedFileNodeId(selectedId);
 				if (arryListTree != null && arryListTree.size() > 0) {
 					for (int i = 0; i < arryListTree.size(); i++) {
 						if (arryListTree.get(i).getNodeId() == selectedId) {
@@ -1708,7 +1708,7 @@ public class MyCartView implements SharedPreferences.OnSharedPreferenceChangeLis
             llWishListPopup.setVisibility(View.GONE);
             AndroidLog.e(TAG, "selected FileName: " + rtBean.getName());
             txtDefaultWishlist.setText(rtBean.getName());
-            simpleAdapter.setSelectedFileName(rtBean.getNodeId());
+            simpleAdapter.setSelectedFileNodeId(rtBean.getNodeId());
             manager.refresh();
 
             preferences.edit().putInt("selected_wishlist_id", rtBean.getNodeId()).commit();
@@ -1747,7 +1747,7 @@ public class MyCartView implements SharedPreferences.OnSharedPreferenceChangeLis
             ResourceTreeBean rtTreeBean = (ResourceTreeBean) getDescription(2);
             AndroidLog.e(TAG, "selected FileName: " + rtTreeBean.getName());
             txtDefaultWishlist.setText(rtTreeBean.getName());
-            simpleAdapter.setSelectedFileName(rtTreeBean.getNodeId());
+            simpleAdapter.setSelectedFileNodeId(rtTreeBean.getNodeId());
             manager.refresh();
 
             preferences.edit().putInt("selected_wishlist_id",rtTreeBean.getNodeId()).commit();
@@ -1798,7 +1798,7 @@ public class MyCartView implements SharedPreferences.OnSharedPreferenceChangeLis
         // The stored selection defaults to node 2. The header shows that node's name, or "Default
         // Wishlist" when the id is not in the tree.
         int selected_id = preferences.getInt("selected_wishlist_id", 2);
-        simpleAdapter.setSelectedFileName(selected_id);
+        simpleAdapter.setSelectedFileNodeId(selected_id);
         txtDefaultWishlist.setText("Default Wishlist");
         for (int i = 0; i < arryListTree.size(); i++) {
             if (arryListTree.get(i).getNodeId() == selected_id) {

@@ -483,7 +483,7 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
     /**
      * Pass -1 to clear the bold highlight.
      */
-    public void setSelectedFileName(int fileNodeId) {
+    public void setSelectedFileNodeId(int fileNodeId) {
         selectedFileNodeId = fileNodeId;
     }
 }
