@@ -616,8 +616,6 @@ GoogleMap.OnMarkerClickListener,GoogleMap.OnInfoWindowClickListener{
 			}else {
 				if (!locations.Parts.get(j).Name.equalsIgnoreCase("Pneumatics")) {
 					parts+=locations.Parts.get(j).Name+",";
-				}else {
-					// Pneumatics is left out; the comma already added separates the next part.
 				}
 			}
 		}
