@@ -18,6 +18,7 @@ import com.lormerix.library.bean.LocationUtils;
 import com.lormerix.library.database.GoToDataSource;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -178,7 +179,12 @@ public class CountrySelection {
     	// The IP lookup is tried only over Wi-Fi. Otherwise message 3 goes straight to
     	// sendLocation.
     	if(Utils.isWifiConnected(activity)){
-    	createDilog();
+    	// Also reached from the ReverseGeocode thread, so the dialog is shown on the UI thread.
+    	activity.runOnUiThread(new Runnable() {
+    		public void run() {
+    			createDilog();
+    		}
+    	});
        
         new LocationByWifi().start();
     	}else{
@@ -592,6 +598,10 @@ public class CountrySelection {
             List<Address> addresses = null;
             try {
                 addresses = gcd.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lng), 1);
+                // The geocoder gives null, as well as an empty list, when it finds no match.
+                if (addresses == null) {
+                    addresses = new ArrayList<Address>();
+                }
                 AndroidLog.d("CountryDebug","addresses Geocode "+addresses.toString());
 
                 // An empty address list throws IndexOutOfBoundsException here. That, like an
