@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import com.lormerix.library.common.CountrySelection;
+import com.lormerix.library.common.GotoAppLocationFinder;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandIns;
 
-/** The country's last fallback, the IP lookup over Wi-Fi, through CountrySelection against its stand-in in stubs/. */
+/** The country from the location finder, and its last fallback, the IP lookup over Wi-Fi, through CountrySelection against its stand-in in stubs/. */
 @RunWith(AppTestRunner.class)
 public class OutsideServicesTest {
 
@@ -71,6 +72,21 @@ public class OutsideServicesTest {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
 		countryFromTheIpLookup(done);
+	}
+
+	@Test
+	public void aFinderBuiltWithoutADialogHandsOnTheFix() {
+		AtomicReference<Location> got = new AtomicReference<>();
+		new GotoAppLocationFinder(activity).getLocation(new GotoAppLocationFinder.LocationResult() {
+			public void gotLocation(Location location, String onClickTag) {
+				got.set(location);
+			}
+		}, CountrySelection.SYNC);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(41.88);
+		shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
+		idle();
+		assertEquals(41.88, got.get().getLatitude(), 0);
 	}
 
 	private void countryFromTheIpLookup(AtomicReference<String> done) {

@@ -57,7 +57,10 @@ public class GotoAppLocationFinder
 	{
 		public void handleMessage(Message msg)
 		{
-			dialogGettingLocation.show();
+			if (dialogGettingLocation != null)
+			{
+				dialogGettingLocation.show();
+			}
 		}
 	};
 
@@ -150,8 +153,7 @@ public class GotoAppLocationFinder
 		}
 		else
 		{
-			// Shows dialogGettingLocation, which is set only by the two-argument constructor, so
-			// that constructor is needed whenever a provider is enabled.
+			// Shows dialogGettingLocation, which only the two-argument constructor sets.
 			progressDisplay.sendEmptyMessage(0);
 			// Timeout of 5000 ms. If no fix arrives first, the runnable reports whatever location
 			// is stored.
