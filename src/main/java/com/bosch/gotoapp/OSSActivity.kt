@@ -39,7 +39,7 @@ class OSSActivity : AppCompatActivity() {
             oss_text?.movementMethod = LinkMovementMethod.getInstance()
             Linkify.addLinks(oss_text, Linkify.WEB_URLS)
         }, { error ->
-            Log.e("OSSError", error?.message)
+            Log.e("OSSError", error?.message.toString())
         })
     }
 
