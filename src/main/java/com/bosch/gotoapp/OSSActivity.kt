@@ -3,8 +3,10 @@ package com.bosch.gotoapp
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
+import android.text.Spannable
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.util.Log
 
@@ -34,10 +36,15 @@ class OSSActivity : AppCompatActivity() {
         // A missing "Android OSS" page shows as empty text instead of failing, and the success
         // callback's Boolean flag is ignored.
         imprintManager.fetchImprint({ imprint, _ ->
-            oss_text.text = (imprint.getPage("Android OSS")?.content ?: "").htmlToSpanned()
+            val html = (imprint.getPage("Android OSS")?.content ?: "").htmlToSpanned()
+            oss_text.text = html
             // Lets taps reach the links from the HTML and from Linkify.
             oss_text?.movementMethod = LinkMovementMethod.getInstance()
             Linkify.addLinks(oss_text, Linkify.WEB_URLS)
+            // Linkify removes the HTML's own links, so they are set again where they stood.
+            html.getSpans(0, html.length, URLSpan::class.java).forEach {
+                (oss_text.text as Spannable).setSpan(it, html.getSpanStart(it), html.getSpanEnd(it), html.getSpanFlags(it))
+            }
         }, { error ->
             Log.e("OSSError", error?.message.toString())
         })

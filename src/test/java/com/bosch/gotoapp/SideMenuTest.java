@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -43,7 +44,9 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -329,7 +332,8 @@ public class SideMenuTest {
 		TextView text = Robolectric.buildActivity(OSSActivity.class, open).setup().get().findViewById(R.id.oss_text);
 		waitFor(() -> text.getText().length() > 0);
 		assertTrue(text.getText().toString().contains("Gson"));
-		assertEquals("https://www.apache.org/licenses/LICENSE-2.0", text.getUrls()[0].getURL());
+		assertEquals(Set.of("https://www.apache.org/licenses/LICENSE-2.0", "https://github.com/google/gson"),
+				Arrays.stream(text.getUrls()).map(URLSpan::getURL).collect(Collectors.toSet()));
 		// A second open within the caching period shows the page at once, from the cache.
 		TextView again = Robolectric.buildActivity(OSSActivity.class, open).setup().get().findViewById(R.id.oss_text);
 		assertEquals(text.getText().toString(), again.getText().toString());
