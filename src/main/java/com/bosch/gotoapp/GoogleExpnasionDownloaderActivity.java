@@ -156,11 +156,12 @@ public class GoogleExpnasionDownloaderActivity extends Activity implements
 
 		if (getIntent().getExtras() != null)
 		{
-			// getDouble returns 0.0 when the key is missing. Only an explicit 1.0 takes this
-			// branch, which builds no UI.
+			// getDouble returns 0.0 when the key is missing. Only an explicit 1.0, sent by Back on
+			// the intro, takes this branch, which builds no UI and finishes.
 			if(getIntent().getExtras().getDouble("EXIT") == 1.0)
 			{
 				AndroidLog.e("Finish", "Finish");
+				finish();
 			}
 			else
 			{

@@ -119,7 +119,7 @@ public class LauncherToHomeTest {
 	}
 
 	@Test
-	public void introPlaysTheVideoRemembersMuteAndSkipsToHome() {
+	public void introPlaysTheVideoRemembersMuteSkipsToHomeAndBackLeaves() {
 		AudioManager audio = app.getSystemService(AudioManager.class);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
 		SplashScreen intro = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -135,8 +135,11 @@ public class LauncherToHomeTest {
 		assertTrue(home.getBooleanExtra("fromSplash", false));
 		assertTrue(intro.isFinishing());
 
-		Robolectric.buildActivity(SplashScreen.class).setup();
+		SplashScreen again = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		// Back leaves the app through the downloader screen, which only finishes.
+		again.onBackPressed();
+		assertTrue(Robolectric.buildActivity(GoogleExpnasionDownloaderActivity.class, started()).setup().get().isFinishing());
 	}
 
 	@Test
