@@ -177,13 +177,25 @@ public class DealerLocatorLink extends Activity {
 				} catch (Exception e) {
 				}
 
-				// The origin is allowed only when network or GPS location is on. The last
-				// argument, false, keeps the answer from being retained, so the prompt returns on
-				// the next request.
+				// Only when network or GPS location is on is the user asked whether the origin
+				// may use it. The last argument, false, keeps the answer from being retained, so
+				// the prompt returns on the next request.
 				if (isNetworkEnabled || isGpsenabled) {
 
 					AndroidLog.e("Location==", "Enable");
-					callback.invoke(origin, true, false);
+					new AlertDialog.Builder(DealerLocatorLink.this).setMessage(origin + " wants to use your location.")
+							.setCancelable(false)
+							.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
+
+								public void onClick(DialogInterface dialog, int id) {
+									callback.invoke(origin, true, false);
+								}
+							}).setNegativeButton("Deny", new DialogInterface.OnClickListener() {
+
+								public void onClick(DialogInterface dialog, int id) {
+									callback.invoke(origin, false, false);
+								}
+							}).show();
 				} else {
 					AndroidLog.e("Location==", "Disable");
 					callback.invoke(origin, false, false);

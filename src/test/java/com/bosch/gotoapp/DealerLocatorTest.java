@@ -62,7 +62,7 @@ public class DealerLocatorTest {
 	}
 
 	@Test
-	public void salesNetworkOpensTheWebLocatorThatHandsLinksToTheirAppsAndStepsBackAndForwardThroughItsPages() {
+	public void salesNetworkOpensTheWebLocatorThatHandsLinksToTheirAppsAndStepsBackAndForwardThroughItsPagesAndAsksBeforeAPageUsesTheLocation() {
 		SidemenuActvity menu = Robolectric.buildActivity(SidemenuActvity.class,
 				new Intent(app, SidemenuActvity.class).putExtra("sideMenufromhome", NewHomeAct.class.getName())).setup().get();
 		menu.findViewById(R.id.imgbtn_salesnetwork).performClick();
@@ -85,6 +85,13 @@ public class DealerLocatorTest {
 		locator.findViewById(R.id.btnBack).performClick();
 		assertEquals("https://contacts.example/", web.getUrl());
 		assertFalse(locator.isFinishing());
+		List<Boolean> allowed = new ArrayList<>();
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://contacts.example",
+				(origin, allow, retain) -> allowed.add(allow));
+		assertEquals(List.of(), allowed);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(true), allowed);
 	}
 
 	@Test
